@@ -1,0 +1,114 @@
+package com.miteria.hsw.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.miteria.hsw.listener.HSWSwipeActionTouchListener;
+import com.miteria.hsw.util.CrashlyticsLogger;
+import com.wdullaer.swipeactionadapter.SwipeActionAdapter;
+import com.wdullaer.swipeactionadapter.SwipeActionTouchListener;
+import com.wdullaer.swipeactionadapter.SwipeViewGroup;
+
+import java.lang.reflect.Field;
+
+/**
+ * Can be used with {@link android.widget.ListView}
+ * <p/>
+ * This Adapter is used to enrich the wrapped {@link android.widget.Adapter}.<br/>
+ * SwipeActionAdapter is designed to detect Swipe of each item of the {@code ListView}
+ * and simply tell {@code SwipeActionListener}.
+ */
+public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeActionTouchListener.ActionCallbacks {
+
+    private ListView mListView;
+    public HSWSwipeActionTouchListener touchListener;
+
+    private boolean swipeRightEnabled = true;
+
+    public HSWSwipeActionAdapter(BaseAdapter mBaseAdapter) {
+        super(mBaseAdapter);
+
+        CrashlyticsLogger.logAdapterCreated(this.getClass().getSimpleName());
+    }
+
+    public void setSwipeRightEnabled(boolean enabled) {
+        this.swipeRightEnabled = enabled;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        SwipeViewGroup ret = null;
+        // A null convertView, or one that is already a SwipeViewGroup, passes this check; a null
+        // one gets a new wrapper below. Any other FrameLayout is not reused.
+        if (!(convertView instanceof FrameLayout) || convertView instanceof SwipeViewGroup) {
+            ret = (SwipeViewGroup) convertView;
+        }
+        if (ret == null) {
+            ret = new SwipeViewGroup(parent.getContext());
+            // Each background layout is added under its key from mBackgroundResIds.
+            for (int i = 0; i < mBackgroundResIds.size(); i++) {
+                ret.addBackground(View.inflate(parent.getContext(), mBackgroundResIds.valueAt(i), null), mBackgroundResIds.keyAt(i));
+            }
+            SwipeActionTouchListener listener = null;
+            // The superclass keeps its touch listener in a private field, read here by reflection.
+            // If the lookup fails, the wrapper gets a null listener.
+            try {
+                Field f = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
+                f.setAccessible(true);
+                listener = (SwipeActionTouchListener) f.get(this);
+            } catch (NoSuchFieldException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+            ret.setSwipeTouchListener(listener);
+        }
+        // The wrapped adapter receives the wrapper's inner content view to recycle.
+        View item = mBaseAdapter.getView(position, ret.getContentView(), ret);
+        if (!(item instanceof FrameLayout)) { // split this item away from it's group
+            ret.setContentView(item);
+            item = ret;
+        }
+        return item;
+    }
+
+    @Override
+    public SwipeActionAdapter setListView(final ListView listView) {
+
+        // This replaces the superclass listener. setSwipeRightEnabled only reaches the listener if
+        // it is called before setListView.
+        this.touchListener = new HSWSwipeActionTouchListener(listView, this);
+
+        this.mListView = listView;
+        mListView.setOnTouchListener(touchListener);
+        mListView.setOnScrollListener(touchListener.makeScrollListener());
+        mListView.setClipChildren(false);
+
+        touchListener.setFadeOut(false);
+        touchListener.setFixedBackgrounds(false);
+        touchListener.setSwipeRightEnabled(this.swipeRightEnabled);
+
+        // Both private superclass fields are overwritten so the superclass code uses this listener
+        // and list view. Reflection failures are only printed.
+        try {
+            Field f = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
+            Field f2 = SwipeActionAdapter.class.getDeclaredField("mListView");
+
+            f.setAccessible(true);
+            f2.setAccessible(true);
+
+            f.set(this, touchListener);
+            f2.set(this, mListView);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        return this;
+    }
+
+}
