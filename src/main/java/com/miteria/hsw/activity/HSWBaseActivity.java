@@ -2,7 +2,6 @@ package com.miteria.hsw.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.NavUtils;
 import android.support.v4.app.TaskStackBuilder;
 
@@ -32,8 +31,8 @@ public abstract class HSWBaseActivity extends RoboActionBarActivity {
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         String screenName = getAnalyticsScreenName();
         Map<String, Object> values = getAnalyticsScreenValues();

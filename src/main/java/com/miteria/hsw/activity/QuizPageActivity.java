@@ -183,15 +183,15 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
   }
 
   /**
-   * The live path (shouldAnimate true) adds a point. Resume passes false so the restored score is
-   * not raised again.
+   * The live path (shouldAnimate true) adds a point for a correct last answer. Resume passes false
+   * so the restored score is not raised again.
    */
   @Override
   public void onLastQuestionReached(boolean currentAnswerIsCorrect, boolean shouldAnimate) {
 
     ObjectMapper mapper = new ObjectMapper();
     lastQuestionReached = true;
-    quiz.addPoints(shouldAnimate ? 1 : 0);
+    quiz.addPoints(shouldAnimate && currentAnswerIsCorrect ? 1 : 0);
     try {
       String quizSummaryValue = mapper.writeValueAsString(quiz.getSummary());
       Bundle quizHomePageBundle = new Bundle();

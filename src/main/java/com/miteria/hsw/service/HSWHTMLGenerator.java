@@ -45,7 +45,8 @@ public class HSWHTMLGenerator {
      */
     public String getContentForPage(int pageToDisplay) {
 
-
+        // Each page collects only its own videos.
+        videos.clear();
 
         String htmlContent = headerHTML(articleTitle, articleDetails.getAuthors());
 

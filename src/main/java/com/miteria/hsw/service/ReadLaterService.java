@@ -75,7 +75,7 @@ public class ReadLaterService {
 		final List<com.miteria.hsw.orm.ContentItem> currentContentItems = com.miteria.hsw.orm.ContentItem.find(
 				com.miteria.hsw.orm.ContentItem.class, 
 				"contentid = ? and title = ?", 
-				contentItem.getId(),
+				getId(contentItem),
                 contentItem.getTitle());
 
 		return currentContentItems != null && currentContentItems.size() != 0;

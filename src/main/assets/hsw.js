@@ -1,0 +1,1 @@
+// Linked by HSWHTMLGenerator's page wrapper; the page needs no script.
