@@ -192,6 +192,9 @@ public class CarouselTest extends ServerTestBase {
             click(feed, positions[i]);
             assertTrue(started(c, screens[i], "content_item_json").contains(titles(feed).get(positions[i])));
         }
+        // A podcast row's type icon plays it.
+        feed.getAdapter().getView(4, null, feed).findViewById(R.id.feed_item_type).performClick();
+        assertTrue(started(c, AudioPlayerActivity.class, "content_item_json").contains(titles(feed).get(4)));
     }
 
     // J5: the Shows tab lists the site page's shows; a show opens its page.

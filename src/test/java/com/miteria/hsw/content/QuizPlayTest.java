@@ -1,0 +1,82 @@
+package com.miteria.hsw.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.miteria.hsw.R;
+import com.miteria.hsw.activity.QuizPageActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** J8: a quiz played from its home screen to the result; J12: the result shares the score. */
+public class QuizPlayTest extends ContentTestBase {
+
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
+
+    @Test
+    public void playQuizToResult() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        final QuizPageActivity quiz = open(item("2001"), QuizPageActivity.class);
+        waitFor(() -> {
+            // Picasso delivers its images in batches timed by the clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ImageView image = (ImageView) quiz.findViewById(R.id.quiz_image);
+            return image != null && image.getDrawable() != null;
+        });
+        assertEquals("Ice Moon Quiz", text(quiz, R.id.quiz_title));
+        assertEquals("How much do you know about the oceans hidden under ice?", text(quiz, R.id.quiz_description));
+        assertEquals("Start Quiz", text(quiz, R.id.quiz_next_text));
+        next(quiz);
+
+        answer(quiz, "Question 1 of 3", 0, 0, "0", "1");
+        answer(quiz, "Question 2 of 3", 1, 1, "1", "2");
+        assertEquals("Show Results", text(quiz, R.id.quiz_next_text));
+        answer(quiz, "Question 3 of 3", 0, 2, "2", "2");
+
+        assertEquals("2", text(quiz, R.id.quiz_result));
+        assertEquals("out of 3", text(quiz, R.id.quiz_total));
+        quiz.findViewById(R.id.send_button).performClick();
+        Intent send = shadowOf(quiz).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I scored 2 out of 3 on the quiz \"Ice Moon Quiz\". " + server.getBaseUrl() + "/contents/2001",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Picks an answer and checks score, sound, colours and the correct answer's text, then goes on. */
+    private void answer(QuizPageActivity quiz, String number, int pick, int correct, String before, String after) {
+        assertEquals(number, text(quiz, R.id.question_number));
+        assertEquals(before, text(quiz, R.id.quiz_score_view));
+        ListView list = (ListView) quiz.findViewById(R.id.answer_list);
+        list.performItemClick(list.getChildAt(pick + 1), pick + 1, pick + 1);
+        assertEquals(after, text(quiz, R.id.quiz_score_view));
+        assertEquals(pick == correct ? R.raw.correct_answer : R.raw.wrong_answer, sounds.get(sounds.size() - 1).getSourceResId());
+        for (int i = 0; i < 3; i++) {
+            int colour = i == pick ? (pick == correct ? R.color.selected_correct_answer_background : R.color.selected_wrong_answer_background)
+                    : i == correct ? R.color.answer_background : R.color.wrong_answer_background;
+            assertEquals(quiz.getResources().getColor(colour),
+                    ((ColorDrawable) list.getChildAt(i + 1).findViewById(R.id.answer_container).getBackground()).getColor());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View details = list.getChildAt(correct + 1).findViewById(R.id.answer_description_container);
+        assertTrue(details.isShown() && details.getHeight() > 0);
+        assertTrue(quiz.findViewById(R.id.quiz_next_button).isShown());
+        next(quiz);
+    }
+
+    private static void next(QuizPageActivity quiz) {
+        quiz.findViewById(R.id.quiz_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
