@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdView;
 import com.miteria.hsw.R;
 import com.miteria.hsw.activity.QuizPageActivity;
 
@@ -39,6 +41,7 @@ public class QuizPlayTest extends ContentTestBase {
         assertEquals("Ice Moon Quiz", text(quiz, R.id.quiz_title));
         assertEquals("How much do you know about the oceans hidden under ice?", text(quiz, R.id.quiz_description));
         assertEquals("Start Quiz", text(quiz, R.id.quiz_next_text));
+        assertTrue(ad(quiz) instanceof AdView);
         next(quiz);
 
         answer(quiz, "Question 1 of 3", 0, 0, "0", "1");
@@ -48,6 +51,7 @@ public class QuizPlayTest extends ContentTestBase {
 
         assertEquals("2", text(quiz, R.id.quiz_result));
         assertEquals("out of 3", text(quiz, R.id.quiz_total));
+        assertTrue(ad(quiz) instanceof AdView);
         quiz.findViewById(R.id.send_button).performClick();
         Intent send = shadowOf(quiz).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I scored 2 out of 3 on the quiz \"Ice Moon Quiz\". " + server.getBaseUrl() + "/contents/2001",
@@ -73,6 +77,11 @@ public class QuizPlayTest extends ContentTestBase {
         assertTrue(details.isShown() && details.getHeight() > 0);
         assertTrue(quiz.findViewById(R.id.quiz_next_button).isShown());
         next(quiz);
+    }
+
+    /** J23: the quiz home and result screens carry an ad in their ad container. */
+    private static View ad(QuizPageActivity quiz) {
+        return ((ViewGroup) quiz.findViewById(R.id.ad_container)).getChildAt(0);
     }
 
     private static void next(QuizPageActivity quiz) {
