@@ -53,6 +53,7 @@ public class VideoPlayerFullscreenActivity extends RoboFragmentActivity implemen
                 loadingView.setVisibility(View.GONE);
             }
         });
+        videoView.setOnCompletionListener(this);
 
         // VideoView applies this seek and the start once the player is prepared, so calling them
         // before loading finishes is fine.

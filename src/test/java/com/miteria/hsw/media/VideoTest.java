@@ -62,7 +62,7 @@ public class VideoTest extends MediaScreens {
         assertEquals(View.GONE, fullscreen.getVisibility());
     }
 
-    /** J20: fullscreen plays from the inline position; back returns its position to the page. */
+    /** J20: fullscreen plays from the inline position; back or the video's end returns its position to the page. */
     @Test
     public void fullscreenPlaysFromPositionAndReturnsIt() {
         VideoPlayerActivity page = videoPage();
@@ -84,6 +84,18 @@ public class VideoTest extends MediaScreens {
         assertTrue(full.isFinishing());
         shadowOf(page).receiveResult(asked.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
         assertEquals(42000, video.getCurrentPosition());
+
+        // played to its end, fullscreen closes the same way
+        page.findViewById(R.id.fullscreen_button).performClick();
+        asked = shadowOf(page).getNextStartedActivityForResult();
+        full = Robolectric.buildActivity(VideoPlayerFullscreenActivity.class, asked.intent).setup().get();
+        fullVideo = (VideoView) full.findViewById(R.id.video_view);
+        fullVideo.seekTo(60000);
+        shadowOf(fullVideo).getOnCompletionListener().onCompletion(null);
+        assertTrue(full.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(full).getResultCode());
+        shadowOf(page).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+        assertEquals(60000, video.getCurrentPosition());
     }
 
     /** J26: a link's content JSON builds the screen without a fetch; back and up rebuild the carousel. */
