@@ -91,12 +91,14 @@ public class ArticlePageActivity extends HSWBaseActivity implements ObservableSc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_page);
-        // Both models are read from the same JSON extra; a parse failure is only logged.
+        // Both models are read from the same JSON extra; on a parse failure the activity finishes.
         try {
             contentItem = JsonMapperUtil.mapJsonToObject(contentItemJson, ContentItem.class);
             articleDetails = JsonMapperUtil.mapJsonToObject(contentItemJson, ArticleDetails.class);
         } catch (IOException e) {
             Ln.e(e);
+            finish();
+            return;
         }
         // Must run after the JSON is parsed, because initActionBar reads the category from
         // contentItem.

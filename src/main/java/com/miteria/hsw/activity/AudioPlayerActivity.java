@@ -207,7 +207,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         for (int i = 0; i < toolbar.getChildCount(); i++){
             final View v = toolbar.getChildAt(i);
             if (v instanceof ImageButton){
-                final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(textAndButtonColor, PorterDuff.Mode.MULTIPLY);
+                final PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(textAndButtonColor, PorterDuff.Mode.SRC_ATOP);
                 ((ImageButton) v).getDrawable().setColorFilter(colorFilter);
                 break;
             }
@@ -245,6 +245,9 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
             episode = JsonMapperUtil.mapJsonToObject(contentItemJson, Episode.class);
         } catch (IOException e) {
             Ln.e(e);
+            // playAudio reads episode, so without it the activity finishes here.
+            finish();
+            return;
         }
 
         // These actions must stay in step with the cases in playerBroadcastReceiver.
@@ -263,6 +266,13 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         initToolBar();
         setupViews();
         playAudio();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Paired with the registration in onCreate, so a destroyed player gets no more broadcasts.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playerBroadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -315,7 +325,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
                     .into(blurredImageTarget);
 
             final String subCategory = episode.getSubCategory();
-            podcastName.setText(Strings.notEmpty(subCategory) ? subCategory : episode.getSubCategory());
+            podcastName.setText(Strings.notEmpty(subCategory) ? subCategory : episode.getCategory());
             titleView.setText(episode.getTitle());
             releasedDate.setText(String.format(getString(R.string.released_date_format), DateUtils.getFormattedDate(episode.getDate())));
 

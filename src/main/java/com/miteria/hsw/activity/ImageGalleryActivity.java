@@ -79,7 +79,7 @@ public class ImageGalleryActivity extends HSWBaseActivity {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View v = toolbar.getChildAt(i);
             if (v instanceof ImageButton) {
-                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
                 ImageButton button = (ImageButton) v;
                 button.getDrawable().setColorFilter(colorFilter);
                 break;

@@ -76,6 +76,7 @@ public class PodcastActivity extends HSWBaseActivity {
   ContentItemsService contentItemsService;
 
   protected Episode episode;
+  private AdView adView;
 
 
   @Override
@@ -242,11 +243,20 @@ public class PodcastActivity extends HSWBaseActivity {
    */
   private void setupAds() {
     adUtils.init(episode);
-    AdView adView = new AdView(this);
+    adView = new AdView(this);
     adView.setAdUnitId(adUtils.buildPath());
     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
     adView.loadAd(adUtils.generateAdRequest());
     adContainer.addView(adView);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // Null when the activity finished before its ad was set up.
+    if (adView != null) {
+      adView.destroy();
+    }
+    super.onDestroy();
   }
 
   /**

@@ -68,6 +68,9 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
       contentItem = objectMapper.readValue(contentItemJson, ContentItem.class);
       } catch (IOException e) {
           e.printStackTrace();
+          // Every later step reads contentItem, so without it the activity finishes here.
+          finish();
+          return;
     }
 
     initToolBar();
@@ -140,20 +143,27 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
       quizHomePageBundle.putString("quiz_details_json", quizDetailsValue);
       QuizHomeFragment quizHomeFragment = QuizHomeFragment.newInstance();
       quizHomeFragment.setArguments(quizHomePageBundle);
-      getSupportFragmentManager().beginTransaction().add(R.id.quiz_fragment_container, quizHomeFragment).commit();
+      // Replaces the home page that a recreated activity gets back from its saved state.
+      getSupportFragmentManager().beginTransaction().replace(R.id.quiz_fragment_container, quizHomeFragment).commit();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
   /**
-   * Progress keys exist only after onQuizStart. The correctness flag is saved in every case.
+   * Progress keys exist only after onQuizStart. The correctness flag is saved in every case. While
+   * a restored quiz is still loading, the progress it was restored with is saved again.
    */
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     try {
-      if(questionNumber >= 0) {
+      if(questionNumber >= 0 && quiz != null) {
         saveCurrentInstance(outState);
+      } else if(questionNumber >= 0) {
+        outState.putString("content_item_json", contentItemJson);
+        outState.putInt("question_number", questionNumber);
+        outState.putInt("quiz_score", questionScore);
+        outState.putBoolean("last_question_reached", lastQuestionReached);
       }
       outState.putBoolean("current_answer_is_correct", currentAnswerIsCorrect);
     } catch (IOException e) {

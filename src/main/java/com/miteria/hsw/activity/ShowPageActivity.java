@@ -177,7 +177,7 @@ public class ShowPageActivity extends HSWBaseActivity {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View v = toolbar.getChildAt(i);
             if (v instanceof ImageButton) {
-                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(textAndButtonColor, PorterDuff.Mode.MULTIPLY);
+                PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(textAndButtonColor, PorterDuff.Mode.SRC_ATOP);
                 ((ImageButton) v).getDrawable().setColorFilter(colorFilter);
                 break;
             }

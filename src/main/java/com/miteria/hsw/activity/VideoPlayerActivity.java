@@ -100,6 +100,7 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
 
     protected Episode episode;
     protected ArticleDetails articleDetails;
+    private AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,8 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
             articleDetails = JsonMapperUtil.mapJsonToObject(contentItemJson, ArticleDetails.class);
         } catch (IOException e) {
             Ln.e(e);
+            finish();
+            return;
         }
 
         // Toolbar, views and ads all read episode, so they must run after the mapping above.
@@ -360,11 +363,20 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
         // adUtils must be initialised with the episode before buildPath and generateAdRequest.
         adUtils.init(episode);
 
-        AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(adUtils.buildPath());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.loadAd(adUtils.generateAdRequest());
         adContainer.addView(adView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Null when the activity finished before its ad was set up.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -36,6 +36,9 @@ public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeAc
 
     public void setSwipeRightEnabled(boolean enabled) {
         this.swipeRightEnabled = enabled;
+        if (touchListener != null) {
+            touchListener.setSwipeRightEnabled(enabled);
+        }
     }
 
     @Override
@@ -78,8 +81,8 @@ public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeAc
     @Override
     public SwipeActionAdapter setListView(final ListView listView) {
 
-        // This replaces the superclass listener. setSwipeRightEnabled only reaches the listener if
-        // it is called before setListView.
+        // This replaces the superclass listener. A setSwipeRightEnabled made before setListView is
+        // handed on here.
         this.touchListener = new HSWSwipeActionTouchListener(listView, this);
 
         this.mListView = listView;

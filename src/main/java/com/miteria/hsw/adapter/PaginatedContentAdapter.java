@@ -28,6 +28,8 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
     protected int paginationLimit;
     protected int paginationPage;
     protected boolean continueLoading;
+    /** Set while the next page is asked for and not yet here, so that page is asked for once. */
+    protected boolean nextPageRequested;
     protected OnLoadNextPageListener onLoadNextPageListener;
     protected List<T> contentItemList;
 
@@ -86,9 +88,12 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
             // Setting any click listener, even null, makes the row clickable, so it takes its own
             // taps.
             loadingView.setOnClickListener(null);
-            // Load next page of events
-            paginationPage++;
-            onLoadNextPageListener.onLoadNextPage(paginationPage, paginationLimit);
+            // Load next page of events, unless a bind before it arrived has already asked for it
+            if (!nextPageRequested) {
+                nextPageRequested = true;
+                paginationPage++;
+                onLoadNextPageListener.onLoadNextPage(paginationPage, paginationLimit);
+            }
         } else {
             loadingView = setupViewHolder(mInflater, parent, convertView, position);
         }
@@ -120,6 +125,7 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
         if (newContentItems == null) {
             newContentItems = new ArrayList<T>();
         }
+        nextPageRequested = false;
         if (reset) {
             paginationPage = 0;
             contentItemList.clear();

@@ -45,10 +45,12 @@ public class AudioPlayerNotificationPanel {
 		NowPlaying np = memoryStore.getNowPlaying();
 		if (np != null) {
 			// check if stopped
-			if (state == NotificationState.STOPPED && nm != null) {
+			if (state == NotificationState.STOPPED) {
 				// Id 2 must match the id passed to notify below, or the cancel would leave the
-				// panel showing.
-				nm.cancel(2);
+				// panel showing. Without a manager this panel has posted nothing to cancel.
+				if (nm != null) {
+					nm.cancel(2);
+				}
 			} else {
 
 				if (nm == null) {

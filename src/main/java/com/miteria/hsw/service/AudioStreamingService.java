@@ -61,8 +61,12 @@ public class AudioStreamingService extends Service implements
 		return null;
 	}
 
+	/**
+	 * This and the player methods below are synchronized with the setup thread of startPlayer,
+	 * because both read and write mediaPlayer and mediaUri.
+	 */
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// A null intent arrives when a sticky service is restarted. It is only logged.
 		if (intent != null) {
 			// Any action not matched below, including unknown ones, takes the stop branch, because
@@ -128,6 +132,8 @@ public class AudioStreamingService extends Service implements
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(callStateReceiver);
+		stopPlayer();
 		super.onDestroy();
 	}
 
@@ -137,42 +143,46 @@ public class AudioStreamingService extends Service implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Stopping the old player first cancels its timer and clears mediaUri, before the
-				// new uri is recorded below.
-				if (mediaPlayer != null) {
-					stopPlayer();
-				}
-				mediaPlayer = new MediaPlayer();
-				try {
-					Ln.d(LOG_TAG, "startPlayer: uri = " + uri);
-					mediaUri = uri;
-					mediaPlayer.reset();
-					mediaPlayer.setDataSource(uri);
-					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
-					mediaPlayer.setOnErrorListener(AudioStreamingService.this);
-					mediaPlayer.setOnInfoListener(AudioStreamingService.this);
-					mediaPlayer.setOnCompletionListener(AudioStreamingService.this);
-					mediaPlayer.setLooping(false);
-					// The prepared listener is attached before prepareAsync, so the preparation
-					// callback has a listener to reach.
-					mediaPlayer.setOnPreparedListener(AudioStreamingService.this);
-					mediaPlayer.prepareAsync();
-
-				} catch (Exception ex) {
-					// On any setup failure, the new player is released and the field is left null.
-					// Calls that check for null then do nothing.
-					Ln.d(LOG_TAG, "startPlayer: Exception: " + ex.getMessage());
+				synchronized (AudioStreamingService.this) {
+					// Stopping the old player first cancels its timer and clears mediaUri, before the
+					// new uri is recorded below.
 					if (mediaPlayer != null) {
-						mediaPlayer.release();
-						mediaPlayer = null;
+						stopPlayer();
+					}
+					mediaPlayer = new MediaPlayer();
+					try {
+						Ln.d(LOG_TAG, "startPlayer: uri = " + uri);
+						mediaUri = uri;
+						mediaPlayer.reset();
+						mediaPlayer.setDataSource(uri);
+						mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+
+						mediaPlayer.setOnErrorListener(AudioStreamingService.this);
+						mediaPlayer.setOnInfoListener(AudioStreamingService.this);
+						mediaPlayer.setOnCompletionListener(AudioStreamingService.this);
+						mediaPlayer.setLooping(false);
+						// The prepared listener is attached before prepareAsync, so the preparation
+						// callback has a listener to reach.
+						mediaPlayer.setOnPreparedListener(AudioStreamingService.this);
+						mediaPlayer.prepareAsync();
+
+					} catch (Exception ex) {
+						// On any setup failure, the new player is released and the field and the uri
+						// are left null, so the same uri sent again starts a new player. Calls that
+						// check for null then do nothing.
+						Ln.d(LOG_TAG, "startPlayer: Exception: " + ex.getMessage());
+						mediaUri = null;
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+							mediaPlayer = null;
+						}
 					}
 				}
 			}
 		}).start();
 	}
 
-	private void pausePlayer() {
+	private synchronized void pausePlayer() {
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.pause();
@@ -184,7 +194,7 @@ public class AudioStreamingService extends Service implements
 		}
 	}
 
-	private void resumePlayer() {
+	private synchronized void resumePlayer() {
 		try {
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
@@ -195,7 +205,7 @@ public class AudioStreamingService extends Service implements
 		}
 	}
 
-	private void stopPlayer() {
+	private synchronized void stopPlayer() {
 
 		Ln.d(LOG_TAG, "stopPlayer");
 		try {
@@ -208,6 +218,11 @@ public class AudioStreamingService extends Service implements
 			}
 		} catch (Exception e) {
 			Ln.e(LOG_TAG, "stopPlayer", e);
+			// stop throws while the player is not yet prepared; release still runs, so it is not
+			// leaked.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 		}
 
 		// These fields are cleared even when stop or release throws, so the next start always
@@ -283,10 +298,10 @@ public class AudioStreamingService extends Service implements
 			switch (currentCallState) {
 				case TelephonyManager.CALL_STATE_IDLE:
 					// Playback resumes only when the phone returns to idle from ringing or
-					// off-hook.
+					// off-hook, with the audio back in its normal mode.
 					if (previousCallState != TelephonyManager.CALL_STATE_IDLE) {
-						audio.setMode(AudioManager.MODE_IN_CALL);
-						audio.setSpeakerphoneOn(true);
+						audio.setMode(AudioManager.MODE_NORMAL);
+						audio.setSpeakerphoneOn(false);
 						resumePlayer();
 					}
 					break;

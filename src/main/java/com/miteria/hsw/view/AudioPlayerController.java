@@ -139,9 +139,9 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
             progressSeekBar.setProgress(duration);
         }
         timeElapsedView.setText(getDurationString(duration, false));
-        // Here the whole duration is shown as remaining. For example, 125000 ms displays as
-        // "-02:05".
-        timeRemainingView.setText(getDurationString(totalDuration, true));
+        // The remaining time is the total less the position, as in updateMediaProgress. For
+        // example, 125000 ms at position 0 displays as "-02:05".
+        timeRemainingView.setText(getDurationString(totalDuration - duration, true));
         playView.setEnabled(true);
         fastRewindView.setEnabled(true);
         fastForwardView.setEnabled(true);

@@ -90,8 +90,9 @@ public class RelatedStuffCarouselView extends RelativeLayout {
 
             @Override
             public void onFailure(final String errorMessage, final VolleyError error) {
-              // Only the loading view is hidden here, and the list stays GONE.
+              // As with no results, the whole carousel is hidden.
               loadingView.setVisibility(View.GONE);
+              setVisibility(View.GONE);
             }
         });
     }

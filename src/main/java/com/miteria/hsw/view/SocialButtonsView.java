@@ -163,6 +163,12 @@ public class SocialButtonsView extends RelativeLayout implements View.OnClickLis
                 viewToAnimate.setScaleX(mappedValue);
                 viewToAnimate.setScaleY(mappedValue);
             }
+
+            @Override
+            public void onSpringAtRest(Spring spring) {
+                // Pressed in at 1, the spring is sent back to 0, so the button returns to full size.
+                spring.setEndValue(0);
+            }
         });
         spring.setEndValue(1);
     }

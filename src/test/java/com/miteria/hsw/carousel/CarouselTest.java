@@ -41,6 +41,7 @@ import com.miteria.hsw.activity.SettingsActivity;
 import com.miteria.hsw.activity.ShowPageActivity;
 import com.miteria.hsw.activity.SplashActivity;
 import com.miteria.hsw.activity.VideoPlayerActivity;
+import com.miteria.hsw.adapter.HomeFeedAdapter;
 import com.miteria.hsw.fragment.article.HomeFeedFragment;
 import com.miteria.hsw.fragment.quiz.QuizFeedFragment;
 import com.miteria.hsw.fragment.show.ShowsListFragment;
@@ -178,6 +179,18 @@ public class CarouselTest extends ServerTestBase {
         waitFor(() -> rows(feed) == 42);
         assertEquals("How Paint Dries", titles(feed).get(41));
 
+        // The loading row bound again before its page is here, as on a relayout, asks for that page once.
+        List<Integer> asked = new ArrayList<>();
+        HomeFeedAdapter again = new HomeFeedAdapter(c, (page, limit) -> asked.add(page));
+        List<ContentItem> firstPage = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            firstPage.add((ContentItem) feed.getAdapter().getItem(i));
+        }
+        again.updateItems(firstPage, true);
+        again.getView(20, null, feed);
+        again.getView(20, null, feed);
+        assertEquals(Arrays.asList(1), asked);
+
         for (CachedResponse stored : CachedResponse.listAll(CachedResponse.class)) {
             stored.json = "{\"pages\": [], \"elements\": []}";
             stored.save();
@@ -230,6 +243,14 @@ public class CarouselTest extends ServerTestBase {
         assertEquals(View.GONE, c.findViewById(R.id.pager).getVisibility());
         ListView results = (ListView) c.findViewById(R.id.search_results);
         View none = c.findViewById(R.id.no_search_results);
+
+        // 20 matches fill the first page; the empty page after them ends paging and keeps them.
+        search.setQuery("that", false);
+        waitFor(() -> rows(results) == 21);
+        results.setSelection(20);
+        waitFor(() -> rows(results) == 20);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(View.GONE, none.getVisibility());
 
         search.setQuery("ice", false);
         waitFor(() -> rows(results) == 6);

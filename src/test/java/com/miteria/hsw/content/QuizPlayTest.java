@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,21 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdView;
 import com.miteria.hsw.R;
 import com.miteria.hsw.activity.QuizPageActivity;
+import com.miteria.hsw.fragment.quiz.QuizHomeFragment;
+import com.miteria.hsw.orm.CachedResponse;
+import com.miteria.hsw.util.IntentFactory;
 
+import contentserver.ContentServer;
+
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** J8: a quiz played from its home screen to the result; J12: the result shares the score. */
@@ -56,6 +66,53 @@ public class QuizPlayTest extends ContentTestBase {
         Intent send = shadowOf(quiz).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("I scored 2 out of 3 on the quiz \"Ice Moon Quiz\". " + server.getBaseUrl() + "/contents/2001",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /**
+     * J8 through rotations: a rotation on the home page leaves one home page, and a quiz restored
+     * mid-way and rotated again before it has loaded comes back at its question with its score.
+     */
+    @Test
+    public void rotationsKeepOneHomePageAndTheQuizPlace() throws Exception {
+        new IntentFactory(RuntimeEnvironment.getApplication()).startActivityBasedOnContentType(item("2001"));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final ActivityController<QuizPageActivity> quiz = Robolectric.buildActivity(QuizPageActivity.class, start).setup();
+        waitFor(() -> homePages(quiz.get()) == 1);
+        quiz.recreate();
+        waitFor(() -> !quiz.get().findViewById(R.id.loading_view).isShown());
+        assertEquals(1, homePages(quiz.get()));
+
+        next(quiz.get());
+        ListView list = (ListView) quiz.get().findViewById(R.id.answer_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        next(quiz.get());
+        quiz.recreate();
+        waitFor(() -> quiz.get().findViewById(R.id.question_number) != null);
+        assertEquals("Question 2 of 3", text(quiz.get(), R.id.question_number));
+        assertEquals("1", text(quiz.get(), R.id.quiz_score_view));
+        // With nothing stored and the server gone, the quiz stays unloaded through a second rotation.
+        CachedResponse.deleteAll(CachedResponse.class);
+        int port = new URL(server.getBaseUrl()).getPort();
+        server.stop();
+        quiz.recreate();
+        quiz.recreate();
+        Bundle saved = new Bundle();
+        quiz.saveInstanceState(saved);
+        server = ContentServer.start(port);
+        assertEquals(1, saved.getInt("question_number"));
+        assertEquals(1, saved.getInt("quiz_score"));
+
+        // A quiz whose content JSON can't be read closes instead of crashing.
+        start.putExtra("content_item_json", "{\"title\":");
+        assertTrue(Robolectric.buildActivity(QuizPageActivity.class, start).create().get().isFinishing());
+    }
+
+    private static int homePages(QuizPageActivity quiz) {
+        int count = 0;
+        for (Object f : quiz.getSupportFragmentManager().getFragments()) {
+            count += f instanceof QuizHomeFragment ? 1 : 0;
+        }
+        return count;
     }
 
     /** Picks an answer and checks score, sound, colours and the correct answer's text, then goes on. */

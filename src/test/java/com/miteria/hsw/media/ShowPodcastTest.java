@@ -1,6 +1,7 @@
 package com.miteria.hsw.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,10 +41,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import roboguice.RoboGuice;
 
@@ -138,6 +144,35 @@ public class ShowPodcastTest extends MediaScreens {
         assertEquals(570000, player.getPendingSeek());
         click(audio, R.id.fast_forward);
         assertEquals(630000, player.getPendingSeek());
+
+        // A player screen that is destroyed takes no more of the service's broadcasts.
+        ActivityController<AudioPlayerActivity> closed = Robolectric.buildActivity(AudioPlayerActivity.class, audio.getIntent()).setup();
+        String elapsed = text(closed.get(), R.id.time_elapsed);
+        closed.destroy();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("action_update_progress_bar")
+                .putExtra("key_media_duration", 1920000).putExtra("key_media_current_position", 65000));
+        assertEquals("01:05", text(audio, R.id.time_elapsed));
+        assertEquals(elapsed, text(closed.get(), R.id.time_elapsed));
+
+        // A destroyed service releases its player and stops listening for calls.
+        service.onDestroy();
+        assertEquals(State.END, player.getState());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
+    }
+
+    /** J17 with a stream that fails to open: playing it again starts a new player. */
+    @Test
+    public void failedStreamPlaysAgain() {
+        String url = server.getBaseUrl() + "/media/cmh-0001.wav";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
+        service = Robolectric.buildService(AudioStreamingService.class).create().get();
+        Intent play = new Intent("action_play").putExtra("key_media_url", url);
+        service.onStartCommand(play, 0, 1);
+        waitFor(() -> player != null && player.getState() == State.END);
+        ShadowMediaPlayer failed = player;
+        service.onStartCommand(play, 0, 1);
+        waitFor(() -> player != failed && player.getState() == State.END);
     }
 
     /** J17: the notification's pause and stop, and a phone call pausing until it ends. */
@@ -155,12 +190,19 @@ public class ShowPodcastTest extends MediaScreens {
         assertEquals(View.VISIBLE, audio.findViewById(R.id.play).getVisibility());
         call(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(State.STARTED, player.getState());
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
+        assertFalse(audioManager.isSpeakerphoneOn());
 
         service.onStartCommand(shadowOf(panel.actions[0].actionIntent).getSavedIntent(), 0, 1);
         assertEquals(State.PAUSED, player.getState());
         assertEquals("Play", shadowOf(nm).getNotification(2).actions[0].title.toString());
         service.onStartCommand(shadowOf(panel.actions[1].actionIntent).getSavedIntent(), 0, 1);
         assertEquals(State.END, player.getState());
+        assertNull(shadowOf(nm).getNotification(2));
+
+        // A new service, as after a restart, that is told to stop posts no panel.
+        Robolectric.buildService(AudioStreamingService.class).create().get().onStartCommand(new Intent("action_stop"), 0, 1);
         assertNull(shadowOf(nm).getNotification(2));
     }
 

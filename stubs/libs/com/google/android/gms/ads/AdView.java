@@ -37,6 +37,12 @@ public class AdView extends TextView {
         Log.d(TAG, "loadAd " + adUnitId + " " + adRequest);
     }
 
+    /** Drops the request it kept; the stand-in holds nothing else to release. */
+    public void destroy() {
+        adRequest = null;
+        Log.d(TAG, "destroy " + adUnitId);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {

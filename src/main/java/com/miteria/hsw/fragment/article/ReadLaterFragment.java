@@ -167,7 +167,8 @@ public class ReadLaterFragment extends RoboFragment implements ReadLaterSwipeAct
 
             @Override
             public void onFailure(String message, VolleyError error) {
-
+                loadingView.setVisibility(View.GONE);
+                noReadLaterArticles.setVisibility(readLaterAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
         });
     }

@@ -169,7 +169,8 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
                 loadingView.setVisibility(View.GONE);
                 CrashlyticsLogger.logDataLoaded("search results " + result.size());
 
-                if (result.size() == 0) {
+                // An empty later page only ends paging, and the results already shown stay.
+                if (result.size() == 0 && offset == 0) {
                     noSearchResults.setVisibility(View.VISIBLE);
                     searchResults.setVisibility(View.GONE);
 

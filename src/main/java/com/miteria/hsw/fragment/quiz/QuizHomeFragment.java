@@ -41,6 +41,7 @@ import roboguice.util.Ln;
 
 public class QuizHomeFragment extends RoboFragment {
     private QuizNavigationListener quizNavigationListener;
+    private AdView adView;
     private Quiz quiz;
     private TextView nextQuestionTv;
     private RelativeLayout nextQuestionButton;
@@ -118,7 +119,7 @@ public class QuizHomeFragment extends RoboFragment {
     private void setupAds () {
         // init gets the summary before the ad unit path and the request are built from adUtils.
         adUtils.init(quizSummary);
-        AdView adView = new AdView(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(adUtils.buildPath());
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
@@ -166,6 +167,10 @@ public class QuizHomeFragment extends RoboFragment {
 
     @Override
     public void onDestroy() {
+        // Null until onActivityCreated has set the ad up.
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
         quizNavigationListener = null;
     }

@@ -182,9 +182,17 @@ public class QuizQuestionFragment extends RoboFragment {
 
                     try {
                         // create may return null, and any playback error is swallowed so sound
-                        // never blocks the answer display.
+                        // never blocks the answer display. The player is released once played.
                         MediaPlayer mp = MediaPlayer.create(getActivity(), score > 0 ? R.raw.correct_answer : R.raw.wrong_answer);
-                        if (mp != null) mp.start();
+                        if (mp != null) {
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
+                            mp.start();
+                        }
                     } catch (Exception ignore) { }
 
 

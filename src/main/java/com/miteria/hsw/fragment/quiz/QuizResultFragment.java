@@ -77,6 +77,7 @@ public class QuizResultFragment extends RoboFragment {
     private ContentItem quizSummary;
 
     private QuizNavigationListener quizNavigationListener;
+    private AdView adView;
 
     private int quizScore;
     private int quizTotalQuestion;
@@ -147,7 +148,7 @@ public class QuizResultFragment extends RoboFragment {
         // init is called first because buildPath and generateAdRequest below use the same util
         // after it has been given this quiz.
         adUtils.init(quizSummary);
-        AdView adView = new AdView(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(adUtils.buildPath());
         // MEDIUM_RECTANGLE is the 300x250dp ad size.
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -168,6 +169,10 @@ public class QuizResultFragment extends RoboFragment {
 
     @Override
     public void onDestroy() {
+        // Null until onActivityCreated has set the ad up.
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
         // Cleared so the destroyed fragment no longer refers to its host activity.
         quizNavigationListener = null;
