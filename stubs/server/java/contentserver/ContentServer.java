@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's content API server (the real one cannot be had). Serves the requests in
- * ref/api.md section 2 from stubs/server/data.json, computing each answer, plus the images and
- * media the data names, generated at start as small plain files.
+ * Stand-in for the app's content API server (the real one cannot be had). Serves the requests the
+ * app makes from stubs/server/data.json, computing each answer, plus the images and media the data
+ * names, generated at start as small plain files.
  */
 package contentserver;
 

@@ -71,12 +71,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
-/** The jobs started from the launcher and the carousel: its tabs, drawer, feeds and toolbar. */
+/** What the launcher and the carousel do: its tabs, drawer, feeds and toolbar. */
 public class CarouselTest extends ServerTestBase {
 
     private static final String ICE_MOONS = "How Ice Moons Keep Their Hidden Oceans";
 
-    // J1: launcher → channels, read-later list → carousel; first with the server down.
+    // Launcher → channels, read-later list → carousel; first with the server down.
     @Test
     public void startUpLoadsChannelsAndReadLaterThenOpensCarousel() throws Exception {
         new ReadLaterService(RuntimeEnvironment.getApplication()).saveContentItemForLater(
@@ -95,7 +95,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(new SharedPreferenceUtil().getChannelContainerLinks().getContents().getHref().startsWith(up));
     }
 
-    // J2: four tabs with icons; tab, pager, title and toolbar icon follow each other.
+    // Four tabs with icons; tab, pager, title and toolbar icon follow each other.
     @Test
     public void tabsDriveThePagerTitleAndDrawerIcon() {
         HSWCarousel c = carousel();
@@ -121,7 +121,7 @@ public class CarouselTest extends ServerTestBase {
         assertFalse(((DrawerLayout) c.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
-    // J3: drawer channels; a sub-channel filters Latest, a channel filters Quizzes; back closes it.
+    // Drawer channels; a sub-channel filters Latest, a channel filters Quizzes; back closes it.
     @Test
     public void drawerChannelsFilterTheFeeds() {
         HSWCarousel c = carousel();
@@ -165,7 +165,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(c.isFinishing());
     }
 
-    // J4: featured then news feed, paged by its loading row; pull to refresh; rows open by type.
+    // Featured then news feed, paged by its loading row; pull to refresh; rows open by type.
     @Test
     public void latestFeedPagesRefreshesAndOpensRowsByType() throws Exception {
         HSWCarousel c = carousel();
@@ -210,7 +210,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(started(c, AudioPlayerActivity.class, "content_item_json").contains(titles(feed).get(4)));
     }
 
-    // J5: the Shows tab lists the site page's shows; a show opens its page.
+    // The Shows tab lists the site page's shows; a show opens its page.
     @Test
     public void showsTabListsShowsAndOpensOne() {
         HSWCarousel c = carousel();
@@ -222,7 +222,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(started(c, ShowPageActivity.class, "show_json").contains("Why Does That Happen?"));
     }
 
-    // J7: the Quizzes tab: featured quizzes then the quiz feed; a row opens the quiz.
+    // The Quizzes tab: featured quizzes then the quiz feed; a row opens the quiz.
     @Test
     public void quizzesTabListsQuizzesAndOpensOne() {
         HSWCarousel c = carousel();
@@ -235,7 +235,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(started(c, QuizPageActivity.class, "content_item_json").contains(b));
     }
 
-    // J9: search from the toolbar: as typed from 3 letters, a filter narrows, a result opens.
+    // Search from the toolbar: as typed from 3 letters, a filter narrows, a result opens.
     @Test
     public void searchAsTypedFiltersAndOpensResult() {
         HSWCarousel c = carousel();
@@ -267,7 +267,7 @@ public class CarouselTest extends ServerTestBase {
         assertEquals(View.GONE, results.getVisibility());
     }
 
-    // J10: submitting "open hsw console" opens the base-URL screen; reset, then back stores it.
+    // Submitting "open hsw console" opens the base-URL screen; reset, then back stores it.
     @Test
     public void secretPhraseOpensBaseUrlScreen() {
         HSWCarousel c = carousel();
@@ -285,7 +285,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(secret.isFinishing());
     }
 
-    // J18: with something playing, the carousel's toolbar shows Now Playing, which opens the player.
+    // With something playing, the carousel's toolbar shows Now Playing, which opens the player.
     @Test
     public void nowPlayingItemOpensAudioPlayer() throws Exception {
         HSWCarousel first = carousel();
@@ -301,7 +301,7 @@ public class CarouselTest extends ServerTestBase {
         assertTrue(started(c, AudioPlayerActivity.class, "content_item_json").contains(podcast.getTitle()));
     }
 
-    // J21: overflow "settings" opens Settings with toolbar and up; the switch is stored.
+    // Overflow "settings" opens Settings with toolbar and up; the switch is stored.
     @Test
     public void settingsOpensFromOverflowAndStoresSwitch() {
         HSWCarousel c = carousel();

@@ -55,7 +55,7 @@ public class ArticleScreensTest extends ContentTestBase {
         return load.data;
     }
 
-    /** J14: pages from the generator with the assets, each with only its own video; prev/next; toolbar hides on scroll. */
+    /** Pages from the generator with the assets, each with only its own video; prev/next; toolbar hides on scroll. */
     @Test
     public void readArticlePageByPage() throws Exception {
         ArticlePageActivity article = openArticle("1001", 3);
@@ -93,7 +93,7 @@ public class ArticleScreensTest extends ContentTestBase {
         assertEquals("Searching for Life", text(article, R.id.next_page_name));
     }
 
-    /** J15: an image link in a gallery article opens the full-screen pager of its images. */
+    /** An image link in a gallery article opens the full-screen pager of its images. */
     @Test
     public void imageLinkOpensGallery() throws Exception {
         ArticlePageActivity article = openArticle("1004", 1);
@@ -113,7 +113,7 @@ public class ArticleScreensTest extends ContentTestBase {
         assertEquals(2, images.getCurrentItem());
     }
 
-    /** J22: screen views (plain and with values) and events reach AnalyticsService. */
+    /** Screen views (plain and with values) and events reach AnalyticsService. */
     @Test
     public void screenViewsAndEventsReachAnalytics() throws Exception {
         ArticlePageActivity article = openArticle("1002", 2);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J8: a quiz played from its home screen to the result; J12: the result shares the score. */
+/** A quiz played from its home screen to the result; the result shares the score. */
 public class QuizPlayTest extends ContentTestBase {
 
     private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
@@ -69,7 +69,7 @@ public class QuizPlayTest extends ContentTestBase {
     }
 
     /**
-     * J8 through rotations: a rotation on the home page leaves one home page, and a quiz restored
+     * Through rotations: a rotation on the home page leaves one home page, and a quiz restored
      * mid-way and rotated again before it has loaded comes back at its question with its score.
      */
     @Test
@@ -136,7 +136,7 @@ public class QuizPlayTest extends ContentTestBase {
         next(quiz);
     }
 
-    /** J23: the quiz home and result screens carry an ad in their ad container. */
+    /** The quiz home and result screens carry an ad in their ad container. */
     private static View ad(QuizPageActivity quiz) {
         return ((ViewGroup) quiz.findViewById(R.id.ad_container)).getChildAt(0);
     }

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the read-later button saves and removes; tab 3 lists, opens and swipes away saved items. */
+/** The read-later button saves and removes; tab 3 lists, opens and swipes away saved items. */
 public class ReadLaterTest extends ContentTestBase {
 
     @Test

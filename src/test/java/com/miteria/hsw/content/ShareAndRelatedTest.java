@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ShareAndRelatedTest extends ContentTestBase {
 
-    /** J12: Facebook and Twitter share through their app when installed, else their web page; share sends the text. */
+    /** Facebook and Twitter share through their app when installed, else their web page; share sends the text. */
     @Test
     public void shareTitleAndLink() throws Exception {
         PodcastActivity podcast = open(item("3002"), PodcastActivity.class);
@@ -50,7 +50,7 @@ public class ShareAndRelatedTest extends ContentTestBase {
     }
 
     /**
-     * J13: up to 10 related items, a row opens its screen; an item related to nothing hides the
+     * Up to 10 related items, a row opens its screen; an item related to nothing hides the
      * strip; with the server down no rows show.
      */
     @Test

@@ -58,7 +58,7 @@ public class ShowPodcastTest extends MediaScreens {
     private volatile ShadowMediaPlayer player;
     private AudioStreamingService service;
 
-    /** J6: header, toolbar and status bar in the art's colour, the episodes; rows open their screens. */
+    /** Header, toolbar and status bar in the art's colour, the episodes; rows open their screens. */
     @Test
     public void showRowOpensShowPage() {
         ShowPageActivity page = showPage(0);
@@ -84,7 +84,7 @@ public class ShowPodcastTest extends MediaScreens {
         assertEquals(5, ((ListView) page.findViewById(R.id.episode_list)).getAdapter().getCount());
     }
 
-    /** J6 with a show the server doesn't know: paging stops, the loading view goes, no rows. */
+    /** With a show the server doesn't know: paging stops, the loading view goes, no rows. */
     @Test
     public void unknownShowLeavesEmptyList() {
         Intent intent = new Intent(app, ShowPageActivity.class)
@@ -97,7 +97,7 @@ public class ShowPodcastTest extends MediaScreens {
         assertEquals(1, episodes.getAdapter().getCount());
     }
 
-    /** J16: art, title, date, description, the duration from the request by referenceId; play. */
+    /** Art, title, date, description, the duration from the request by referenceId; play. */
     @Test
     public void podcastRowOpensPodcastPage() {
         ShowPageActivity show = showPage(0);
@@ -119,7 +119,7 @@ public class ShowPodcastTest extends MediaScreens {
         assertEquals(CATS, text(startNext(page, AudioPlayerActivity.class), R.id.title));
     }
 
-    /** J17: NowPlaying, the asset URL streamed, progress, pause and play, scrub, -30 s and +30 s. */
+    /** NowPlaying, the asset URL streamed, progress, pause and play, scrub, -30 s and +30 s. */
     @Test
     public void playerStreamsAssetWithControls() {
         AudioPlayerActivity audio = play();
@@ -160,7 +160,7 @@ public class ShowPodcastTest extends MediaScreens {
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)));
     }
 
-    /** J17 with a stream that fails to open: playing it again starts a new player. */
+    /** With a stream that fails to open: playing it again starts a new player. */
     @Test
     public void failedStreamPlaysAgain() {
         String url = server.getBaseUrl() + "/media/cmh-0001.wav";
@@ -175,7 +175,7 @@ public class ShowPodcastTest extends MediaScreens {
         waitFor(() -> player != failed && player.getState() == State.END);
     }
 
-    /** J17: the notification's pause and stop, and a phone call pausing until it ends. */
+    /** The notification's pause and stop, and a phone call pausing until it ends. */
     @Test
     public void notificationAndPhoneCallControlPlayer() {
         AudioPlayerActivity audio = play();
@@ -206,7 +206,7 @@ public class ShowPodcastTest extends MediaScreens {
         assertNull(shadowOf(nm).getNotification(2));
     }
 
-    /** J23: the podcast and video pages each hold a 300x250 ad with the unit and extras AdUtils builds. */
+    /** The podcast and video pages each hold a 300x250 ad with the unit and extras AdUtils builds. */
     @Test
     public void podcastAndVideoPagesShowAds() {
         ShowPageActivity show = showPage(0);

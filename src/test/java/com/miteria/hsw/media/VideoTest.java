@@ -38,7 +38,7 @@ import roboguice.RoboGuice;
 
 public class VideoTest extends MediaScreens {
 
-    /** J19: the still, then the 800k rendition inline; playing stops audio; a touch shows fullscreen. */
+    /** The still, then the 800k rendition inline; playing stops audio; a touch shows fullscreen. */
     @Test
     public void videoRowPlays800kInline() {
         VideoPlayerActivity page = videoPage();
@@ -62,7 +62,7 @@ public class VideoTest extends MediaScreens {
         assertEquals(View.GONE, fullscreen.getVisibility());
     }
 
-    /** J20: fullscreen plays from the inline position; back or the video's end returns its position to the page. */
+    /** Fullscreen plays from the inline position; back or the video's end returns its position to the page. */
     @Test
     public void fullscreenPlaysFromPositionAndReturnsIt() {
         VideoPlayerActivity page = videoPage();
@@ -98,7 +98,7 @@ public class VideoTest extends MediaScreens {
         assertEquals(60000, video.getCurrentPosition());
     }
 
-    /** J26: a link's content JSON builds the screen without a fetch; back and up rebuild the carousel. */
+    /** A link's content JSON builds the screen without a fetch; back and up rebuild the carousel. */
     @Test
     public void linkBuildsScreenFromJsonAndBackRebuildsCarousel() {
         VideoPlayerActivity video = fromLink(VideoPlayerActivity.class, "4001");
@@ -129,7 +129,7 @@ public class VideoTest extends MediaScreens {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
-    /** The content JSON a link brings (E11), then the screen created from it with from_deeplink. */
+    /** The content JSON a link brings, then the screen created from it with from_deeplink. */
     private static <T extends Activity> T fromLink(Class<T> screen, String id) {
         final String[] json = new String[1];
         RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(ContentItemsService.class)

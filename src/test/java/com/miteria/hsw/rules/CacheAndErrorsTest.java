@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import roboguice.RoboGuice;
 
-/** J24 offline cache, J25 error text, and the request/cache rules they rest on. */
+/** Offline cache, error text, and the request/cache rules they rest on. */
 public class CacheAndErrorsTest extends ServerTestBase {
 
     /** Records what the app's callback receives. */
@@ -70,7 +70,7 @@ public class CacheAndErrorsTest extends ServerTestBase {
     }
 
     @Test
-    public void j24StoredFeedAnswersWhenServerIsDownAndPullToRefreshBypassesIt() {
+    public void storedFeedAnswersWhenServerIsDownAndPullToRefreshBypassesIt() {
         final Got<List<ContentItem>> online = new Got<>();
         contentItems().getArticles(null, 0, 20, false, online);
         waitFor(() -> online.values.size() == 1);
@@ -91,7 +91,7 @@ public class CacheAndErrorsTest extends ServerTestBase {
     }
 
     @Test
-    public void j25FailureCallbackGetsUserTextForEachErrorKind() {
+    public void failureCallbackGetsUserTextForEachErrorKind() {
         final Got<String> unknownId = new Got<>();
         contentItems().getContentForContentId("999999", unknownId);
         final Got<List<ContentItem>> badPage = new Got<>();
