@@ -23,6 +23,7 @@ import com.miteria.hsw.rest.HSWCallback;
 import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.ContentItemsService;
 import com.miteria.hsw.service.HSWHTMLGenerator;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.JsonMapperUtil;
 import com.miteria.hsw.view.HSWLoadingView;
@@ -67,10 +68,10 @@ public class ArticlePageActivity extends HSWBaseActivity implements ObservableSc
     @InjectView(R.id.loading_view)
     private HSWLoadingView loadingView;
 
-    @InjectExtra(value = "content_item_json")
+    @InjectExtra(value = Constants.Extra.CONTENT_ITEM_JSON)
     private String contentItemJson;
 
-    @InjectExtra(value = "from_deeplink", optional = true)
+    @InjectExtra(value = Constants.Extra.FROM_DEEPLINK, optional = true)
     private boolean fromDeeplink;
 
     @Inject

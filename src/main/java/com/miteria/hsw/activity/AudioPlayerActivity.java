@@ -35,6 +35,7 @@ import com.miteria.hsw.model.show.Episode;
 import com.miteria.hsw.service.AudioStreamingService;
 import com.miteria.hsw.storage.MemoryStore;
 import com.miteria.hsw.util.BitmapUtils;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.DateUtils;
 import com.miteria.hsw.util.DeviceUtil;
 import com.miteria.hsw.util.DominantColorUtil;
@@ -56,7 +57,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
 
     private static final String ANALYTICS_CATEGORY = "Podcast Player";
 
-    @InjectExtra(value = "from_notification", optional = true)
+    @InjectExtra(value = Constants.Extra.FROM_NOTIFICATION, optional = true)
     private boolean fromNotification;
 
     @InjectView(R.id.tool_bar)
@@ -93,7 +94,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
     @InjectView(R.id.released_date)
     private TextView releasedDate;
 
-    @InjectExtra(value = "content_item_json")
+    @InjectExtra(value = Constants.Extra.CONTENT_ITEM_JSON)
     private String contentItemJson;
 
     @Inject
@@ -120,23 +121,23 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
-                case "action_media_prepared":
+                case Constants.MediaEngine.ACTION_MEDIA_PREPARED:
                     AudioPlayerActivity.this.onMediaPrepared(intent);
                     break;
-                case "action_media_reopened":
+                case Constants.MediaEngine.ACTION_MEDIA_REOPENED:
                     AudioPlayerActivity.this.onMediaReopened(intent);
                     break;
-                case "action_media_paused":
-                case "action_media_stopped":
+                case Constants.MediaEngine.ACTION_MEDIA_PAUSED:
+                case Constants.MediaEngine.ACTION_MEDIA_STOPPED:
                     AudioPlayerActivity.this.onMediaPaused();
                     break;
-                case "action_media_resumed":
+                case Constants.MediaEngine.ACTION_MEDIA_RESUMED:
                     AudioPlayerActivity.this.onMediaResumed();
                     break;
-                case "action_media_completion":
+                case Constants.MediaEngine.ACTION_MEDIA_COMPLETION:
                     AudioPlayerActivity.this.onMediaCompletion();
                     break;
-                case "action_update_progress_bar":
+                case Constants.MediaEngine.ACTION_UPDATE_PROGRESS_BAR:
                     AudioPlayerActivity.this.onUpdateProgressBar(intent);
                     break;
             }
@@ -252,13 +253,13 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
 
         // These actions must stay in step with the cases in playerBroadcastReceiver.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_media_prepared");
-        filter.addAction("action_media_reopened");
-        filter.addAction("action_media_paused");
-        filter.addAction("action_media_resumed");
-        filter.addAction("action_media_stopped");
-        filter.addAction("action_media_completion");
-        filter.addAction("action_update_progress_bar");
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_PREPARED);
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_REOPENED);
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_PAUSED);
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_RESUMED);
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_STOPPED);
+        filter.addAction(Constants.MediaEngine.ACTION_MEDIA_COMPLETION);
+        filter.addAction(Constants.MediaEngine.ACTION_UPDATE_PROGRESS_BAR);
         LocalBroadcastManager.getInstance(this).registerReceiver(playerBroadcastReceiver, filter);
 
         // setupViews comes before playAudio so the controller listener is set before the service
@@ -344,9 +345,9 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         memoryStore.setNowPlaying(new NowPlaying(contentItemJson, episode));
 
         Intent streamingServiceIntent = new Intent(this, AudioStreamingService.class);
-        streamingServiceIntent.setAction("action_play");
-        streamingServiceIntent.putExtra("key_media_url", mediaUrl);
-        streamingServiceIntent.putExtra("key_media_title", mediaTitle);
+        streamingServiceIntent.setAction(Constants.MediaEngine.ACTION_PLAY);
+        streamingServiceIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_URL, mediaUrl);
+        streamingServiceIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_TITLE, mediaTitle);
         // Each call sends a fresh "action_play" with the URL and title, so playback starts over
         // instead of resuming.
         startService(streamingServiceIntent);
@@ -354,16 +355,16 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
 
     private void onMediaPrepared(Intent intent) {
         // A missing duration extra defaults to 0.
-        int mediaDuration = intent.getIntExtra("key_media_duration", 0);
+        int mediaDuration = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, 0);
         audioPlayerController.initialize(mediaDuration, 0, false);
     }
 
     private void onMediaReopened(Intent intent) {
-        int mediaDuration = intent.getIntExtra("key_media_duration", 0);
-        int currentPosition = intent.getIntExtra("key_media_current_position", 0);
+        int mediaDuration = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, 0);
+        int currentPosition = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, 0);
         // Sent when the service already holds media, so the controller restores the position and
         // paused state instead of starting at 0.
-        boolean isPaused = intent.getBooleanExtra("key_media_is_paused", false);
+        boolean isPaused = intent.getBooleanExtra(Constants.MediaEngine.KEY_MEDIA_IS_PAUSED, false);
         audioPlayerController.initialize(mediaDuration, currentPosition, isPaused);
     }
 
@@ -383,8 +384,8 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
     }
 
     private void onUpdateProgressBar(Intent intent) {
-        int mediaDuration = intent.getIntExtra("key_media_duration", 0);
-        int currentPosition = intent.getIntExtra("key_media_current_position", 0);
+        int mediaDuration = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, 0);
+        int currentPosition = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, 0);
         audioPlayerController.updateMediaProgress(mediaDuration, currentPosition);
     }
 
@@ -398,7 +399,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         // episode from its URL.
         if (shouldResume) {
             final Intent streamingServiceIntent = new Intent(this, AudioStreamingService.class);
-            streamingServiceIntent.setAction("action_resume");
+            streamingServiceIntent.setAction(Constants.MediaEngine.ACTION_RESUME);
             startService(streamingServiceIntent);
         } else {
             playAudio();
@@ -410,7 +411,7 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         comScore.onUxInactive();
         analyticsService.eventWithCategory(ANALYTICS_CATEGORY, "Content Well", "Pause", 0, null);
         Intent streamingServiceIntent = new Intent(this, AudioStreamingService.class);
-        streamingServiceIntent.setAction("action_pause");
+        streamingServiceIntent.setAction(Constants.MediaEngine.ACTION_PAUSE);
         startService(streamingServiceIntent);
     }
 
@@ -431,8 +432,8 @@ public class AudioPlayerActivity extends HSWBaseActivity implements AudioPlayerC
         // target.
         analyticsService.eventWithCategory(ANALYTICS_CATEGORY, "Content Well", "Scrub", currentPosition, null);
         Intent streamingServiceIntent = new Intent(this, AudioStreamingService.class);
-        streamingServiceIntent.setAction("action_seek_changed");
-        streamingServiceIntent.putExtra("key_media_current_position", currentPosition);
+        streamingServiceIntent.setAction(Constants.MediaEngine.ACTION_SEEK_CHANGED);
+        streamingServiceIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, currentPosition);
         startService(streamingServiceIntent);
     }
 

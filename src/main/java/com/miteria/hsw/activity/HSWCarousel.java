@@ -128,18 +128,18 @@ public class HSWCarousel extends NavigationDrawerActivity implements HSWTabListe
     }
 
     @Override
-    public void onTabSelected(HSWTab materialTab) {
-        int position = materialTab.getPosition();
+    public void onTabSelected(HSWTab tab) {
+        int position = tab.getPosition();
         pager.setCurrentItem(position);
     }
 
     @Override
-    public void onTabReselected(HSWTab materialTab) {
+    public void onTabReselected(HSWTab tab) {
         //DO nothing
     }
 
     @Override
-    public void onTabUnselected(HSWTab materialTab) {
+    public void onTabUnselected(HSWTab tab) {
         //DO nothing
     }
 
@@ -276,22 +276,22 @@ public class HSWCarousel extends NavigationDrawerActivity implements HSWTabListe
      * leaves the default submit action to the SearchView.
      */
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         if (searchFragment != null) {
-            if (s.length() > 2) {
-                searchFragment.onQueryTextSubmit(s);
+            if (query.length() > 2) {
+                searchFragment.onQueryTextSubmit(query);
             }
         }
         return false;
     }
 
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
         if (searchFragment != null) {
             // Uses the same 3-character minimum as submit, so one or two typed letters trigger
             // nothing.
-            if (s.length() > 2) {
-                searchFragment.onQueryTextChange(s);
+            if (newText.length() > 2) {
+                searchFragment.onQueryTextChange(newText);
             }
         }
         return false;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -16,6 +17,7 @@ import com.google.inject.Inject;
 import com.miteria.hsw.R;
 import com.miteria.hsw.adapter.ImageGalleryPagerAdapter;
 import com.miteria.hsw.model.Gallery;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.DeviceUtil;
 import com.miteria.hsw.util.JsonMapperUtil;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -33,7 +35,7 @@ public class ImageGalleryActivity extends HSWBaseActivity {
 
     private static final String ANALYTICS_CATEGORY = "Gallery";
 
-    @InjectExtra(value = "page_gallery_items")
+    @InjectExtra(value = Constants.Extra.PAGE_GALLERY_ITEMS)
     private String pageGalleryItems;
 
     @InjectView(R.id.root_view)
@@ -87,7 +89,7 @@ public class ImageGalleryActivity extends HSWBaseActivity {
         }
 
         // setStatusBarColor exists only from API 21, so older devices keep the default status bar.
-        if (deviceUtil.isSdkIntGreaterOrEqual(21)) {
+        if (deviceUtil.isSdkIntGreaterOrEqual(Build.VERSION_CODES.LOLLIPOP)) {
             changeStatusBarColor(getResources().getColor(R.color.black));
         }
     }

@@ -170,8 +170,7 @@ public abstract class NavigationDrawerActivity extends HSWBaseActivity implement
             }
 
             @Override
-            public void onDrawerStateChanged(int state) {
-                int newState = state;
+            public void onDrawerStateChanged(int newState) {
                 // At idle the icon snaps to the final state, correcting any partial offset.
                 if (newState == DrawerLayout.STATE_IDLE) {
                     materialMenu.setState(isDrawerOpened ? MaterialMenuDrawable.IconState.ARROW : MaterialMenuDrawable.IconState.BURGER);

@@ -27,6 +27,7 @@ import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.ContentItemsService;
 import com.miteria.hsw.util.AdUtils;
 import com.miteria.hsw.util.BitmapUtils;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.DateUtils;
 import com.miteria.hsw.util.DeviceUtil;
@@ -69,8 +70,8 @@ public class PodcastActivity extends HSWBaseActivity {
   @InjectView(R.id.ad_container) private FrameLayout adContainer;
   @InjectView(R.id.social_buttons_view) private SocialButtonsView socialButtonsView;
   @InjectView(R.id.related_stuff_layout) private RelatedStuffCarouselView relatedStuffCarouselView;
-  @InjectExtra(value = "from_deeplink", optional = true) private boolean fromDeeplink;
-  @InjectExtra(value = "content_item_json", optional = true) private String contentItemJson;
+  @InjectExtra(value = Constants.Extra.FROM_DEEPLINK, optional = true) private boolean fromDeeplink;
+  @InjectExtra(value = Constants.Extra.CONTENT_ITEM_JSON, optional = true) private String contentItemJson;
 
   @Inject
   ContentItemsService contentItemsService;
@@ -177,9 +178,9 @@ public class PodcastActivity extends HSWBaseActivity {
     int screenWidth = deviceUtil.getDisplayMetrics().widthPixels;
     // Container height is 0.583 of the screen width, truncated. For example, 1080 px wide gives
     // 629 px.
-    int videoHeight = (int) (screenWidth * 0.583f);
+    int imageContainerHeight = (int) (screenWidth * 0.583f);
     ViewGroup.LayoutParams params = podcastImageContainer.getLayoutParams();
-    params.height = videoHeight;
+    params.height = imageContainerHeight;
     podcastImageContainer.setLayoutParams(params);
 
     playButton.setOnClickListener(new View.OnClickListener() {

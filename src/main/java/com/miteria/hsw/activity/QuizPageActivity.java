@@ -15,6 +15,7 @@ import com.miteria.hsw.model.quiz.Quiz;
 import com.miteria.hsw.rest.HSWCallback;
 import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.QuizzesService;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.view.HSWLoadingView;
 
@@ -34,7 +35,7 @@ import roboguice.util.Ln;
  */
 public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationListener {
 
-  @InjectExtra("content_item_json") private String contentItemJson;
+  @InjectExtra(Constants.Extra.CONTENT_ITEM_JSON) private String contentItemJson;
   @InjectView(R.id.loading_view) private HSWLoadingView loadingView;
   @Inject QuizzesService quizzesService;
   @InjectView(R.id.tool_bar) Toolbar toolbar;
@@ -55,12 +56,12 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
     try {
       // The restore branch runs only when "content_item_json" was saved. onSaveInstanceState
       // writes it only once a question has been shown, so an unstarted quiz starts again at home.
-      if(savedInstanceState != null && savedInstanceState.getString("content_item_json") != null) {
-        contentItem= objectMapper.readValue(savedInstanceState.getString("content_item_json"), ContentItem.class);
-        questionNumber = savedInstanceState.getInt("question_number");
-        questionScore = savedInstanceState.getInt("quiz_score");
-        currentAnswerIsCorrect = savedInstanceState.getBoolean("current_answer_is_correct");
-        lastQuestionReached = savedInstanceState.getBoolean("last_question_reached");
+      if(savedInstanceState != null && savedInstanceState.getString(Constants.Extra.CONTENT_ITEM_JSON) != null) {
+        contentItem= objectMapper.readValue(savedInstanceState.getString(Constants.Extra.CONTENT_ITEM_JSON), ContentItem.class);
+        questionNumber = savedInstanceState.getInt(Constants.Extra.QUESTION_NUMBER);
+        questionScore = savedInstanceState.getInt(Constants.Extra.QUIZ_SCORE);
+        currentAnswerIsCorrect = savedInstanceState.getBoolean(Constants.Extra.CURRENT_ANSWER_IS_CORRECT);
+        lastQuestionReached = savedInstanceState.getBoolean(Constants.Extra.LAST_QUESTION_REACHED);
       } else {
         questionNumber = -1; //no saved instance so we are just starting
       }
@@ -139,8 +140,8 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
       String quizSummaryValue = mapper.writeValueAsString(quiz.getSummary());
       String quizDetailsValue = mapper.writeValueAsString(quiz.getQuizDetails());
       Bundle quizHomePageBundle = new Bundle();
-      quizHomePageBundle.putString("content_item_json", quizSummaryValue);
-      quizHomePageBundle.putString("quiz_details_json", quizDetailsValue);
+      quizHomePageBundle.putString(Constants.Extra.CONTENT_ITEM_JSON, quizSummaryValue);
+      quizHomePageBundle.putString(Constants.Extra.QUIZ_DETAILS_JSON, quizDetailsValue);
       QuizHomeFragment quizHomeFragment = QuizHomeFragment.newInstance();
       quizHomeFragment.setArguments(quizHomePageBundle);
       // Replaces the home page that a recreated activity gets back from its saved state.
@@ -160,12 +161,12 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
       if(questionNumber >= 0 && quiz != null) {
         saveCurrentInstance(outState);
       } else if(questionNumber >= 0) {
-        outState.putString("content_item_json", contentItemJson);
-        outState.putInt("question_number", questionNumber);
-        outState.putInt("quiz_score", questionScore);
-        outState.putBoolean("last_question_reached", lastQuestionReached);
+        outState.putString(Constants.Extra.CONTENT_ITEM_JSON, contentItemJson);
+        outState.putInt(Constants.Extra.QUESTION_NUMBER, questionNumber);
+        outState.putInt(Constants.Extra.QUIZ_SCORE, questionScore);
+        outState.putBoolean(Constants.Extra.LAST_QUESTION_REACHED, lastQuestionReached);
       }
-      outState.putBoolean("current_answer_is_correct", currentAnswerIsCorrect);
+      outState.putBoolean(Constants.Extra.CURRENT_ANSWER_IS_CORRECT, currentAnswerIsCorrect);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -204,14 +205,14 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
     quiz.addPoints(shouldAnimate && currentAnswerIsCorrect ? 1 : 0);
     try {
       String quizSummaryValue = mapper.writeValueAsString(quiz.getSummary());
-      Bundle quizHomePageBundle = new Bundle();
-      quizHomePageBundle.putString("content_item_json", quizSummaryValue);
+      Bundle quizResultBundle = new Bundle();
+      quizResultBundle.putString(Constants.Extra.CONTENT_ITEM_JSON, quizSummaryValue);
       // The question count comes from page 0 only, the same list saveCurrentInstance indexes.
-      quizHomePageBundle.putInt("nr_of_questions",
+      quizResultBundle.putInt(Constants.Extra.QUIZ_NR_OF_QUESTIONS,
           quiz.getQuizDetails().getQuestionsForPage(0).size());
-      quizHomePageBundle.putInt("quiz_score", quiz.getTotalPoints());
+      quizResultBundle.putInt(Constants.Extra.QUIZ_SCORE, quiz.getTotalPoints());
       QuizResultFragment quizResultFragment = QuizResultFragment.newInstance();
-      quizResultFragment.setArguments(quizHomePageBundle);
+      quizResultFragment.setArguments(quizResultBundle);
       if(shouldAnimate) {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left,
             android.R.anim.fade_out).replace(R.id.quiz_fragment_container, quizResultFragment).commit();
@@ -233,7 +234,7 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
       Bundle quizQuestionBundle = new Bundle();
       saveCurrentInstance(quizQuestionBundle);
       QuizQuestionFragment quizQuestionFragment = QuizQuestionFragment.newInstance();
-      quizQuestionBundle.putBoolean("should_show_correct_answer",
+      quizQuestionBundle.putBoolean(Constants.Extra.SHOULD_SHOW_CORRECT_ANSWER,
           shouldShowCorrectAnswer);
       quizQuestionFragment.setArguments(quizQuestionBundle);
       if(shouldAnimate) {
@@ -254,11 +255,11 @@ public class QuizPageActivity extends HSWBaseActivity implements QuizNavigationL
   public void saveCurrentInstance(Bundle quizQuestionBundle) throws IOException {
     ObjectMapper mapper = new ObjectMapper();
     String questionValue = mapper.writeValueAsString(quiz.getQuizDetails().getQuestionsForPage(0).get(questionNumber));
-    quizQuestionBundle.putString("content_item_json", questionValue);
-    quizQuestionBundle.putInt("question_number", questionNumber);
-    quizQuestionBundle.putBoolean("last_question_reached", lastQuestionReached);
-    quizQuestionBundle.putInt("quiz_score", quiz.getTotalPoints());
-    quizQuestionBundle.putInt("nr_of_questions",
+    quizQuestionBundle.putString(Constants.Extra.CONTENT_ITEM_JSON, questionValue);
+    quizQuestionBundle.putInt(Constants.Extra.QUESTION_NUMBER, questionNumber);
+    quizQuestionBundle.putBoolean(Constants.Extra.LAST_QUESTION_REACHED, lastQuestionReached);
+    quizQuestionBundle.putInt(Constants.Extra.QUIZ_SCORE, quiz.getTotalPoints());
+    quizQuestionBundle.putInt(Constants.Extra.QUIZ_NR_OF_QUESTIONS,
         quiz.getQuizDetails().getQuestionsForPage(0).size());
   }
 

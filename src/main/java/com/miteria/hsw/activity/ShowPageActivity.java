@@ -34,6 +34,7 @@ import com.miteria.hsw.model.show.Show;
 import com.miteria.hsw.rest.HSWCallback;
 import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.ShowsService;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.DeviceUtil;
 import com.miteria.hsw.util.DominantColorUtil;
@@ -57,7 +58,7 @@ import roboguice.util.Ln;
 public class ShowPageActivity extends HSWBaseActivity {
 
     private final static String ANALYTICS_CATEGORY = "Show Page";
-    @InjectExtra(value = "show_json")
+    @InjectExtra(value = Constants.Extra.SHOW_JSON)
     private String showJson;
     @InjectView(R.id.episode_list)
     private ObservableListView episodeList;
@@ -184,7 +185,7 @@ public class ShowPageActivity extends HSWBaseActivity {
         }
         // setStatusBarColor exists only from API 21, hence this check and the TargetApi
         // annotation.
-        if (deviceUtil.isSdkIntGreaterOrEqual(21)) {
+        if (deviceUtil.isSdkIntGreaterOrEqual(Build.VERSION_CODES.LOLLIPOP)) {
             changeStatusBarColor(dominantColor);
         }
         // The background fades from the dominant colour at the top to transparent, and the mask
@@ -278,7 +279,7 @@ public class ShowPageActivity extends HSWBaseActivity {
                 }
                 // The analytics value is the list position, which counts the header.
                 analyticsService.eventWithCategory(ANALYTICS_CATEGORY, "Select Cell", "Cell", position, null);
-                Episode episode = (Episode) episodeListAdapter.getItem(position - 1); //minus one because of the header view.
+                Episode episode = episodeListAdapter.getItem(position - 1); //minus one because of the header view.
                 try {
                     // Content types other than podcast and video do nothing on click.
                     switch (episode.getContentType()) {

@@ -32,6 +32,7 @@ import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.AudioStreamingService;
 import com.miteria.hsw.service.ContentItemsService;
 import com.miteria.hsw.util.AdUtils;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.DateUtils;
 import com.miteria.hsw.util.DeviceUtil;
@@ -90,9 +91,9 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
     protected IntentFactory intentFactory;
     @Inject
     protected AdUtils adUtils;
-    @InjectExtra(optional = true, value = "from_deeplink")
+    @InjectExtra(optional = true, value = Constants.Extra.FROM_DEEPLINK)
     private boolean fromDeeplink;
-    @InjectExtra("content_item_json")
+    @InjectExtra(Constants.Extra.CONTENT_ITEM_JSON)
     private String contentItemJson;
 
     @InjectView(R.id.tool_bar)
@@ -279,7 +280,7 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
         super.onActivityResult(requestCode, resultCode, data);
         // Only results that carry data are applied. A missing extra seeks to 0.
         if (requestCode == VideoPlayerFullscreenActivity.REQUET_CODE && data != null) {
-            int seekPositionMillis = data.getIntExtra("video_seek_position_millis", 0);
+            int seekPositionMillis = data.getIntExtra(Constants.Extra.VIDEO_SEEK_POSITION_MILLIS, 0);
             videoView.seekTo(seekPositionMillis);
         }
     }
@@ -324,9 +325,9 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
         // exactly), or null if there is none.
         ArticleDetails.Page page = articleDetails.getPages().get(0);
         for (ContentBodyItem item : page.getBody()) {
-            if (Strings.equalsIgnoreCase("primary video", item.getGroup())) {
-                ContentBodyItem.Payload paylod = item.getPayload();
-                List<ContentBodyItem.Mp4Rendition> mp4RenditionsList = paylod.getMp4Renditionses();
+            if (Strings.equalsIgnoreCase(Constants.Json.PRIMARY_VIDEO, item.getGroup())) {
+                ContentBodyItem.Payload payload = item.getPayload();
+                List<ContentBodyItem.Mp4Rendition> mp4RenditionsList = payload.getMp4Renditionses();
                 for (ContentBodyItem.Mp4Rendition rendition : mp4RenditionsList) {
                     if (Strings.equals("800k", rendition.getBitrate())) {
                         return rendition.getHref();
@@ -348,7 +349,7 @@ public class VideoPlayerActivity extends HSWBaseActivity implements MediaPlayer.
 
         // stop any playing audio
         Intent intent = new Intent(this, AudioStreamingService.class);
-        intent.setAction("action_stop");
+        intent.setAction(Constants.MediaEngine.ACTION_STOP);
         startService(intent);
 
         // Swaps the still image and play button for the video itself.

@@ -10,6 +10,7 @@ import android.widget.VideoView;
 
 import com.comscore.analytics.comScore;
 import com.miteria.hsw.R;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 
 import roboguice.activity.RoboFragmentActivity;
@@ -25,9 +26,9 @@ public class VideoPlayerFullscreenActivity extends RoboFragmentActivity implemen
     private VideoView videoView;
     @InjectView(R.id.loading_view)
     private View loadingView;
-    @InjectExtra("video_url")
+    @InjectExtra(Constants.Extra.VIDEO_URL)
     private String videoURL;
-    @InjectExtra("video_seek_position_millis")
+    @InjectExtra(Constants.Extra.VIDEO_SEEK_POSITION_MILLIS)
     private int seekPositionMillis;
 
     /**
@@ -77,7 +78,7 @@ public class VideoPlayerFullscreenActivity extends RoboFragmentActivity implemen
         Intent data = new Intent();
         comScore.onUxInactive();
         // Read before finish so the inline player can seek to where fullscreen stopped.
-        data.putExtra("video_seek_position_millis", videoView.getCurrentPosition());
+        data.putExtra(Constants.Extra.VIDEO_SEEK_POSITION_MILLIS, videoView.getCurrentPosition());
         setResult(RESULT_OK, data);
         finish();
     }
