@@ -32,8 +32,8 @@ public class ArticleWebViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return ArticleWebViewFragment.newInstance(gallery, i, pagesHtml.get(i), contentItem);
+    public Fragment getItem(int position) {
+        return ArticleWebViewFragment.newInstance(gallery, position, pagesHtml.get(position), contentItem);
     }
 
     @Override

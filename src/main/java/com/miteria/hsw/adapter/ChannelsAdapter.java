@@ -48,8 +48,8 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        Channel channel = getGroup(i);
+    public int getChildrenCount(int groupPosition) {
+        Channel channel = getGroup(groupPosition);
 
         // The Latest channel is found by comparing its title with the R.string.latest text, not by
         // id.
@@ -74,31 +74,31 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Channel getGroup(int i) {
-        // An empty or null list gives null. Otherwise i must be a valid index.
-        return channelList != null && channelList.size() > 0 ? channelList.get(i) : null;
+    public Channel getGroup(int groupPosition) {
+        // An empty or null list gives null. Otherwise groupPosition must be a valid index.
+        return channelList != null && channelList.size() > 0 ? channelList.get(groupPosition) : null;
     }
 
     @Override
-    public Channel getChild(int i, int i2) {
-        Channel parentChannel = getGroup(i);
+    public Channel getChild(int groupPosition, int childPosition) {
+        Channel parentChannel = getGroup(groupPosition);
         int channelId = parentChannel != null ? parentChannel.getId() : -1;
         // Id -1 stands for "no parent channel" and is never looked up. A null result makes
         // getChildView show the loading row.
         if (subChannelMap != null && channelId > -1) {
             List<Channel> subchannels = subChannelMap.get(channelId);
-            return subchannels != null ? subchannels.get(i2) : null;
+            return subchannels != null ? subchannels.get(childPosition) : null;
         }
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
@@ -109,22 +109,22 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int groupPosition, final boolean isExpanded, View view, final ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, final ViewGroup parent) {
 
         ChannelViewHolder holder;
 
-        if (view == null) {
+        if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = layoutInflater.inflate(R.layout.channel_list_item, viewGroup, false);
+            convertView = layoutInflater.inflate(R.layout.channel_list_item, parent, false);
 
             holder = new ChannelViewHolder();
-            holder.channelName = (TextView) view.findViewById(R.id.channel_name);
-            holder.subChannelChevron = view.findViewById(R.id.subchannel_chevron);
+            holder.channelName = (TextView) convertView.findViewById(R.id.channel_name);
+            holder.subChannelChevron = convertView.findViewById(R.id.subchannel_chevron);
 
-            view.setTag(holder);
+            convertView.setTag(holder);
 
         } else {
-            holder = (ChannelViewHolder) view.getTag();
+            holder = (ChannelViewHolder) convertView.getTag();
         }
 
         Channel channel = getGroup(groupPosition);
@@ -158,7 +158,7 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        return view;
+        return convertView;
     }
 
     /**
@@ -170,22 +170,22 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i2, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         SubChannelViewHolder holder;
-        if (view == null) {
+        if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = layoutInflater.inflate(R.layout.subchannel_list_item, viewGroup, false);
+            convertView = layoutInflater.inflate(R.layout.subchannel_list_item, parent, false);
 
             holder = new SubChannelViewHolder();
-            holder.subChannelName = (TextView) view.findViewById(R.id.subchannel_name);
-            holder.loadingView = view.findViewById(R.id.loading_view);
+            holder.subChannelName = (TextView) convertView.findViewById(R.id.subchannel_name);
+            holder.loadingView = convertView.findViewById(R.id.loading_view);
 
-            view.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (SubChannelViewHolder) view.getTag();
+            holder = (SubChannelViewHolder) convertView.getTag();
         }
 
-        Channel subChannel = getChild(i, i2);
+        Channel subChannel = getChild(groupPosition, childPosition);
         if (subChannel != null) {
             holder.subChannelName.setText(subChannel.getTitle());
             holder.loadingView.setVisibility(View.GONE);
@@ -195,11 +195,11 @@ public class ChannelsAdapter extends BaseExpandableListAdapter {
             holder.subChannelName.setText("");
             holder.loadingView.setVisibility(View.VISIBLE);
         }
-        return view;
+        return convertView;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -40,23 +40,23 @@ public class EpisodeAdapter extends PaginatedContentAdapter<Episode> {
     }
 
     @Override
-    protected View setupViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, View view, int position) {
+    protected View setupViewHolder(LayoutInflater layoutInflater, ViewGroup parent, View convertView, int position) {
         EpisodeViewHolder viewHolder;
 
         // A FrameLayout convertView is always replaced by a fresh inflation. Only other views are
         // reused, through their EpisodeViewHolder tag.
-        if (view == null || view instanceof FrameLayout) {
-            view = layoutInflater.inflate(R.layout.episode_list_item, viewGroup, false);
+        if (convertView == null || convertView instanceof FrameLayout) {
+            convertView = layoutInflater.inflate(R.layout.episode_list_item, parent, false);
 
             viewHolder = new EpisodeViewHolder();
-            viewHolder.episodeImage = (ImageView) view.findViewById(R.id.episode_thumb_image);
-            viewHolder.episodeType = (ImageView) view.findViewById(R.id.feed_item_type);
-            viewHolder.episodeTitle = (TextView) view.findViewById(R.id.episode_title);
-            viewHolder.episodeDescription = (TextView) view.findViewById(R.id.episode_description);
+            viewHolder.episodeImage = (ImageView) convertView.findViewById(R.id.episode_thumb_image);
+            viewHolder.episodeType = (ImageView) convertView.findViewById(R.id.feed_item_type);
+            viewHolder.episodeTitle = (TextView) convertView.findViewById(R.id.episode_title);
+            viewHolder.episodeDescription = (TextView) convertView.findViewById(R.id.episode_description);
 
-            view.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (EpisodeViewHolder) view.getTag();
+            viewHolder = (EpisodeViewHolder) convertView.getTag();
         }
 
         Episode episode = getItem(position);
@@ -86,7 +86,7 @@ public class EpisodeAdapter extends PaginatedContentAdapter<Episode> {
             viewHolder.episodeType.setImageResource(getItemTypeResourceId(itemType));
         }
 
-        return view;
+        return convertView;
     }
 
     private static class EpisodeViewHolder {

@@ -28,8 +28,8 @@ public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeAc
 
     private boolean swipeRightEnabled = true;
 
-    public HSWSwipeActionAdapter(BaseAdapter mBaseAdapter) {
-        super(mBaseAdapter);
+    public HSWSwipeActionAdapter(BaseAdapter baseAdapter) {
+        super(baseAdapter);
 
         CrashlyticsLogger.logAdapterCreated(this.getClass().getSimpleName());
     }
@@ -59,9 +59,9 @@ public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeAc
             // The superclass keeps its touch listener in a private field, read here by reflection.
             // If the lookup fails, the wrapper gets a null listener.
             try {
-                Field f = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
-                f.setAccessible(true);
-                listener = (SwipeActionTouchListener) f.get(this);
+                Field touchListenerField = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
+                touchListenerField.setAccessible(true);
+                listener = (SwipeActionTouchListener) touchListenerField.get(this);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -97,14 +97,14 @@ public class HSWSwipeActionAdapter extends SwipeActionAdapter implements SwipeAc
         // Both private superclass fields are overwritten so the superclass code uses this listener
         // and list view. Reflection failures are only printed.
         try {
-            Field f = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
-            Field f2 = SwipeActionAdapter.class.getDeclaredField("mListView");
+            Field touchListenerField = SwipeActionAdapter.class.getDeclaredField("mTouchListener");
+            Field listViewField = SwipeActionAdapter.class.getDeclaredField("mListView");
 
-            f.setAccessible(true);
-            f2.setAccessible(true);
+            touchListenerField.setAccessible(true);
+            listViewField.setAccessible(true);
 
-            f.set(this, touchListener);
-            f2.set(this, mListView);
+            touchListenerField.set(this, touchListener);
+            listViewField.set(this, mListView);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

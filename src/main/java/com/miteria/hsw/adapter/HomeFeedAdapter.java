@@ -40,25 +40,25 @@ public class HomeFeedAdapter extends PaginatedContentAdapter<ContentItem> {
     }
 
     @Override
-    protected View setupViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, View view, int position) {
+    protected View setupViewHolder(LayoutInflater layoutInflater, ViewGroup parent, View convertView, int position) {
         HomeFeedViewHolder viewHolder;
 
         // A FrameLayout convertView is always replaced by a fresh inflation. Only other views are
         // reused, through their HomeFeedViewHolder tag.
-        if (view == null || view instanceof FrameLayout) {
-            view = layoutInflater.inflate(R.layout.home_feed_list_item, viewGroup, false);
+        if (convertView == null || convertView instanceof FrameLayout) {
+            convertView = layoutInflater.inflate(R.layout.home_feed_list_item, parent, false);
 
             viewHolder = new HomeFeedViewHolder();
-            viewHolder.feedImage = (ImageView) view.findViewById(R.id.feed_image);
-            viewHolder.feedItemType = (ImageView) view.findViewById(R.id.feed_item_type);
-            viewHolder.feedChannel = (TextView) view.findViewById(R.id.feed_channel);
-            viewHolder.feedTitle = (TextView) view.findViewById(R.id.feed_title);
-            viewHolder.feedDescription = (TextView) view.findViewById(R.id.feed_description);
+            viewHolder.feedImage = (ImageView) convertView.findViewById(R.id.feed_image);
+            viewHolder.feedItemType = (ImageView) convertView.findViewById(R.id.feed_item_type);
+            viewHolder.feedChannel = (TextView) convertView.findViewById(R.id.feed_channel);
+            viewHolder.feedTitle = (TextView) convertView.findViewById(R.id.feed_title);
+            viewHolder.feedDescription = (TextView) convertView.findViewById(R.id.feed_description);
 
-            view.setTag(viewHolder);
+            convertView.setTag(viewHolder);
 
         } else {
-            viewHolder = (HomeFeedViewHolder) view.getTag();
+            viewHolder = (HomeFeedViewHolder) convertView.getTag();
         }
 
         ContentItem contentItem = getItem(position);
@@ -75,8 +75,7 @@ public class HomeFeedAdapter extends PaginatedContentAdapter<ContentItem> {
             // This overwrites the height that setImageViewSize just set. The final height is 0.56
             // of the deviceUtil display width, e.g. 1080 px gives 604.
             ViewGroup.LayoutParams layoutParams = viewHolder.feedImage.getLayoutParams();
-            int height = (int) (deviceUtil.getDisplayMetrics().widthPixels * 0.56f);
-            layoutParams.height = height;
+            layoutParams.height = (int) (deviceUtil.getDisplayMetrics().widthPixels * 0.56f);
             viewHolder.feedImage.setLayoutParams(layoutParams);
 
             ContentItem.ContentItemType itemType = contentItem.getContentType();
@@ -101,7 +100,7 @@ public class HomeFeedAdapter extends PaginatedContentAdapter<ContentItem> {
             viewHolder.feedDescription.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
         }
 
-        return view;
+        return convertView;
     }
 
     private void setImageViewSize(ImageView imageView) {

@@ -26,8 +26,8 @@ public class ImageGalleryPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return ImageGalleryFragment.newInstance(galleryItems.get(i));
+    public Fragment getItem(int position) {
+        return ImageGalleryFragment.newInstance(galleryItems.get(position));
     }
 
     @Override

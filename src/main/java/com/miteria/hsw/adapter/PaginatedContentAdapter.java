@@ -68,7 +68,7 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
     public T getItem(int position) {
         // While loading, the loading row sits at position == list size. It fails this check and
         // yields null instead of an index error.
-        return contentItemList != null && position + (shouldContinueLoading() ? 1 : 0) <= contentItemList.size() ? (T) contentItemList.get(position) : null;
+        return contentItemList != null && position + (shouldContinueLoading() ? 1 : 0) <= contentItemList.size() ? contentItemList.get(position) : null;
     }
 
     @Override
@@ -79,15 +79,15 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View loadingView;
+        View rowView;
 
         // We always want to display the loading view as the last item of the list
         // But only if there's more content allowed to be loaded
         if (position == getCount() - 1 && shouldContinueLoading()) {
-            loadingView = mInflater.inflate(R.layout.home_feed_list_loading, null, false);
+            rowView = mInflater.inflate(R.layout.home_feed_list_loading, null, false);
             // Setting any click listener, even null, makes the row clickable, so it takes its own
             // taps.
-            loadingView.setOnClickListener(null);
+            rowView.setOnClickListener(null);
             // Load next page of events, unless a bind before it arrived has already asked for it
             if (!nextPageRequested) {
                 nextPageRequested = true;
@@ -95,10 +95,10 @@ public class PaginatedContentAdapter<T> extends BaseAdapter {
                 onLoadNextPageListener.onLoadNextPage(paginationPage, paginationLimit);
             }
         } else {
-            loadingView = setupViewHolder(mInflater, parent, convertView, position);
+            rowView = setupViewHolder(mInflater, parent, convertView, position);
         }
 
-        return loadingView;
+        return rowView;
     }
 
     /**

@@ -76,7 +76,7 @@ public class QuizQuestionAnswerAdapter extends BaseAdapter {
             holder.answer = (TextView) convertView.findViewById(R.id.answer);
             holder.answerDescription = (TextView) convertView.findViewById(R.id.answer_description);
             holder.container = (RelativeLayout) convertView.findViewById(R.id.answer_container);
-            holder.answerContainer = (View) convertView.findViewById(R.id.answer_description_container);
+            holder.answerContainer = convertView.findViewById(R.id.answer_description_container);
             // Inflated hidden; nothing in this adapter shows it.
             holder.answerContainer.setVisibility(View.GONE);
             convertView.setTag(holder);

@@ -103,8 +103,8 @@ public class RelatedStuffAdapter extends RecyclerView.Adapter<RelatedStuffAdapte
          * This writes the adapter's shared listener, not one per holder. onClick reads it at tap
          * time, so a listener set after holders exist still applies.
          */
-        public void setOnItemSelectedListener(OnItemSelectedListener mOnItemSelectedListener) {
-            RelatedStuffAdapter.this.mOnItemSelectedListener = mOnItemSelectedListener;
+        public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
+            RelatedStuffAdapter.this.mOnItemSelectedListener = onItemSelectedListener;
         }
 
 

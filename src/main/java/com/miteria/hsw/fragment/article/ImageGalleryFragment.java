@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.miteria.hsw.R;
 import com.miteria.hsw.model.ContentBodyItem;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.JsonMapperUtil;
 
@@ -43,7 +44,7 @@ public class ImageGalleryFragment extends RoboFragment {
         ImageGalleryFragment imageGalleryFragment = new ImageGalleryFragment();
         Bundle args = new Bundle();
         try {
-            args.putString("gallery_item", JsonMapperUtil.serializeObjectToJson(galleryItem));
+            args.putString(Constants.Extra.GALLERY_ITEM, JsonMapperUtil.serializeObjectToJson(galleryItem));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -64,7 +65,7 @@ public class ImageGalleryFragment extends RoboFragment {
         try {
             // Done here rather than in onCreateView because setupViews needs the injected views,
             // which are bound only after the view has been created.
-            galleryItem = JsonMapperUtil.mapJsonToObject(getArguments().getString("gallery_item"), ContentBodyItem.class);
+            galleryItem = JsonMapperUtil.mapJsonToObject(getArguments().getString(Constants.Extra.GALLERY_ITEM), ContentBodyItem.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

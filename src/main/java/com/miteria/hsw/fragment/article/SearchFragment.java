@@ -122,11 +122,11 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
 
         // Only this exact, case-sensitive phrase opens SecretScreenActivity. Returning false lets
         // SearchView carry on with its default submit handling.
-        if (s.equals("open hsw console")) {
+        if (query.equals("open hsw console")) {
             startActivity(new Intent(getActivity(), SecretScreenActivity.class));
         }
         return false;
@@ -138,7 +138,7 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
         // the first 20 results with the current filter.
         currentQuery = searchQuery;
         searchAdapter.updateItems(null, true);
-        loadHomeFeedPaginated(0, 20);
+        loadSearchResultsPaginated(0, 20);
         return true;
     }
 
@@ -146,7 +146,7 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
         searchAdapter = new SearchAdapter(getActivity(), new OnLoadNextPageListener() {
             @Override
             public void onLoadNextPage(int offset, int limit) {
-                loadHomeFeedPaginated(offset, limit);
+                loadSearchResultsPaginated(offset, limit);
             }
         });
 
@@ -157,7 +157,7 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
         CrashlyticsLogger.logFragmentAttached(getClass().getSimpleName());
     }
 
-    protected void loadHomeFeedPaginated(final int offset, int limit) {
+    protected void loadSearchResultsPaginated(final int offset, int limit) {
 
         noSearchResults.setVisibility(View.GONE);
         // The spinner shows only for a first page or an empty list, so later pages load below the
@@ -198,7 +198,7 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 analyticsService.eventWithCategory(ANALYTICS_CATEGORY, "Select Cell", "Cell", position, null);
-                ContentItem contentItem = (ContentItem) searchAdapter.getItem(position);
+                ContentItem contentItem = searchAdapter.getItem(position);
                 try {
                     intentFactory.startActivityBasedOnContentType(contentItem);
                 } catch (IOException e) {
@@ -260,7 +260,7 @@ public class SearchFragment extends RoboFragment implements SearchView.OnQueryTe
             // filter.
             if (currentQuery != null && !currentQuery.isEmpty()) {
                 searchAdapter.updateItems(null, true);
-                loadHomeFeedPaginated(0, 20);
+                loadSearchResultsPaginated(0, 20);
             }
         }
     }

@@ -72,7 +72,7 @@ public class QuizFeedFragment extends HomeFeedFragment {
                         "Cell",
                         position,
                         null);
-                ContentItem quizSummary = (ContentItem) homeFeedAdapter.getItem(position);
+                ContentItem quizSummary = homeFeedAdapter.getItem(position);
                 try {
                     intentFactory.startQuizPageActivity(quizSummary);
                 }catch (IOException e){

@@ -26,6 +26,7 @@ import com.miteria.hsw.model.ContentItem;
 import com.miteria.hsw.model.quiz.Quiz;
 import com.miteria.hsw.model.quiz.QuizDetails;
 import com.miteria.hsw.util.AdUtils;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.HideToolBarUtil;
 import com.miteria.hsw.view.RelatedStuffCarouselView;
@@ -68,10 +69,10 @@ public class QuizHomeFragment extends RoboFragment {
         // reads the Quiz built from them.
         ObjectMapper objectMapper = new ObjectMapper();
 
-        Log.e("quiz string", getArguments().getString("quiz_details_json"));
+        Log.e("quiz string", getArguments().getString(Constants.Extra.QUIZ_DETAILS_JSON));
         try {
-            QuizDetails quizDetails = objectMapper.readValue(getArguments().getString("quiz_details_json"), QuizDetails.class);
-            quizSummary = objectMapper.readValue(getArguments().getString("content_item_json"), ContentItem.class);
+            QuizDetails quizDetails = objectMapper.readValue(getArguments().getString(Constants.Extra.QUIZ_DETAILS_JSON), QuizDetails.class);
+            quizSummary = objectMapper.readValue(getArguments().getString(Constants.Extra.CONTENT_ITEM_JSON), ContentItem.class);
             quiz = new Quiz(quizDetails, quizSummary);
         }catch(IOException e) {
             Ln.e(e);

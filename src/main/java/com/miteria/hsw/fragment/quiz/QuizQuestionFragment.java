@@ -23,6 +23,7 @@ import com.miteria.hsw.R;
 import com.miteria.hsw.adapter.QuizQuestionAnswerAdapter;
 import com.miteria.hsw.listener.QuizNavigationListener;
 import com.miteria.hsw.model.quiz.QuizQuestion;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.ExpandCollapseAnimation;
 import com.miteria.hsw.util.SharedPreferenceUtil;
@@ -94,11 +95,11 @@ public class QuizQuestionFragment extends RoboFragment {
         Bundle bundle = getArguments();
 
         try {
-            quizQuestion = objectMapper.readValue(bundle.getString("content_item_json"), QuizQuestion.class);
-            questionNumber = bundle.getInt("question_number", 0);
-            totalQuestions = bundle.getInt("nr_of_questions", 0);
-            quizScore = bundle.getInt("quiz_score", 0);
-            shouldDisplayAnswer = bundle.getBoolean("should_show_correct_answer");
+            quizQuestion = objectMapper.readValue(bundle.getString(Constants.Extra.CONTENT_ITEM_JSON), QuizQuestion.class);
+            questionNumber = bundle.getInt(Constants.Extra.QUESTION_NUMBER, 0);
+            totalQuestions = bundle.getInt(Constants.Extra.QUIZ_NR_OF_QUESTIONS, 0);
+            quizScore = bundle.getInt(Constants.Extra.QUIZ_SCORE, 0);
+            shouldDisplayAnswer = bundle.getBoolean(Constants.Extra.SHOULD_SHOW_CORRECT_ANSWER);
         } catch (IOException e) {
             Ln.e(e);
         }
@@ -224,7 +225,7 @@ public class QuizQuestionFragment extends RoboFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             CrashlyticsLogger.logCustomMessage("onAnimationEnd");
-                            int mListViewHeight = answerList.getHeight();
+                            int listViewHeight = answerList.getHeight();
                             int amountOfScrollY = header.getHeight();
 
                             // Header plus answer rows 0..correct gives the bottom of the correct
@@ -236,7 +237,7 @@ public class QuizQuestionFragment extends RoboFragment {
                             // correctAnswerPosition + 1 skips the header. With a 1000 px list, 200
                             // px details and a 100 px button, the row lands 200 px from the top
                             // over 150 ms.
-                            answerList.smoothScrollToPositionFromTop(correctAnswerPosition + 1, mListViewHeight / 2 - answerDetailsHeight - nextQuestionButton.getHeight(), 150);
+                            answerList.smoothScrollToPositionFromTop(correctAnswerPosition + 1, listViewHeight / 2 - answerDetailsHeight - nextQuestionButton.getHeight(), 150);
 
                             final int finalAmountOfScrollY = amountOfScrollY;
                             AbsListView.OnScrollListener onScrollListener =  new AbsListView.OnScrollListener() {
@@ -296,9 +297,9 @@ public class QuizQuestionFragment extends RoboFragment {
      * it; rows never seen as first add nothing. Requires at least one visible child.
      */
     private int getScroll() {
-        View c = answerList.getChildAt(0);
-        int scroll = -c.getTop();
-        listViewItemHeights.put(answerList.getFirstVisiblePosition(), c.getHeight());
+        View firstChild = answerList.getChildAt(0);
+        int scroll = -firstChild.getTop();
+        listViewItemHeights.put(answerList.getFirstVisiblePosition(), firstChild.getHeight());
         for(int i = 0; i < answerList.getFirstVisiblePosition(); ++i) {
             if(listViewItemHeights.get(i) != null) {
                 scroll += listViewItemHeights.get(i);

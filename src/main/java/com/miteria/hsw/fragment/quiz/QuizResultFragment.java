@@ -23,6 +23,7 @@ import com.miteria.hsw.analytics.AnalyticsService;
 import com.miteria.hsw.listener.QuizNavigationListener;
 import com.miteria.hsw.model.ContentItem;
 import com.miteria.hsw.util.AdUtils;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.HideToolBarUtil;
 import com.miteria.hsw.view.RelatedStuffCarouselView;
@@ -93,9 +94,9 @@ public class QuizResultFragment extends RoboFragment {
         // the layout is still inflated.
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            quizSummary = objectMapper.readValue(getArguments().getString("content_item_json"), ContentItem.class);
-            quizScore = getArguments().getInt("quiz_score", 0);
-            quizTotalQuestion = getArguments().getInt("nr_of_questions", 0);
+            quizSummary = objectMapper.readValue(getArguments().getString(Constants.Extra.CONTENT_ITEM_JSON), ContentItem.class);
+            quizScore = getArguments().getInt(Constants.Extra.QUIZ_SCORE, 0);
+            quizTotalQuestion = getArguments().getInt(Constants.Extra.QUIZ_NR_OF_QUESTIONS, 0);
         } catch (IOException e) {
             Ln.e(e);
         }

@@ -18,6 +18,7 @@ import com.miteria.hsw.model.show.Show;
 import com.miteria.hsw.rest.HSWCallback;
 import com.miteria.hsw.rest.HSWNetworkResponse;
 import com.miteria.hsw.service.ShowsService;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.CrashlyticsLogger;
 import com.miteria.hsw.util.HideToolBarUtil;
 import com.miteria.hsw.util.JsonMapperUtil;
@@ -114,12 +115,12 @@ public class ShowsListFragment extends RoboFragment {
         return new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent articlePageIntent = new Intent(getActivity(), ShowPageActivity.class);
+                Intent showPageIntent = new Intent(getActivity(), ShowPageActivity.class);
                 try {
                     // The show is passed under the "show_json" extra. If serialization fails, the
                     // trace is printed and no activity starts.
-                    articlePageIntent.putExtra("show_json", JsonMapperUtil.serializeObjectToJson(showsAdapter.getItem(position)));
-                    startActivity(articlePageIntent);
+                    showPageIntent.putExtra(Constants.Extra.SHOW_JSON, JsonMapperUtil.serializeObjectToJson(showsAdapter.getItem(position)));
+                    startActivity(showPageIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
