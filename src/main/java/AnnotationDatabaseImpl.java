@@ -212,9 +212,9 @@ public class AnnotationDatabaseImpl extends AnnotationDatabase {
 		}
 		fieldNameSet = new HashSet<String>();
 		fieldNameSet.add("analyticsService");
-		// This class has just the one field entry under Inject. Classes that appear under Inject
-		// are also listed separately under the view annotation, so a class's view fields and its
-		// Inject fields sit in two different sets.
+		// This class has just the one field entry under Inject. A class that also has view fields
+		// is listed separately under the view annotation, so its view fields and its Inject fields
+		// sit in two different sets.
 		mapClassWithInjectionNameToFieldSet.put("com.miteria.hsw.activity.HSWBaseActivity", fieldNameSet);
 		fieldNameSet = new HashSet<String>();
 		fieldNameSet.add("intentFactory");

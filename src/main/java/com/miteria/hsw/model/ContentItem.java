@@ -273,8 +273,7 @@ public class ContentItem {
         }
 
         if (links.getSelf() == null) {
-            Link.Self selfLink = new Link.Self();
-            links.setSelf(selfLink);
+            links.setSelf(new Link.Self());
         }
 
         links.getSelf().setHref(contentLink.getHref());

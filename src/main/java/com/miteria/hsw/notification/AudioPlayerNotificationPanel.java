@@ -16,6 +16,7 @@ import com.miteria.hsw.model.ContentItem;
 import com.miteria.hsw.model.NowPlaying;
 import com.miteria.hsw.service.AudioStreamingService;
 import com.miteria.hsw.storage.MemoryStore;
+import com.miteria.hsw.util.Constants;
 
 import roboguice.RoboGuice;
 
@@ -62,16 +63,16 @@ public class AudioPlayerNotificationPanel {
 				ContentItem ci = np.getNowPlayingItem();
 
 				Intent apIntent = new Intent(context, AudioPlayerActivity.class).putExtra(
-						"content_item_json", ciJson).putExtra(
-						"from_notification", true);
+						Constants.Extra.CONTENT_ITEM_JSON, ciJson).putExtra(
+						Constants.Extra.FROM_NOTIFICATION, true);
 
 				// While PLAYING the button sends action_pause, otherwise action_resume. The icon
 				// and label below use the same test, so they always agree.
 				Intent playPauseIntent = new Intent(context, AudioStreamingService.class)
-						.setAction((state == NotificationState.PLAYING) ? "action_pause"
-								: "action_resume");
+						.setAction((state == NotificationState.PLAYING) ? Constants.MediaEngine.ACTION_PAUSE
+								: Constants.MediaEngine.ACTION_RESUME);
 				Intent stopIntent = new Intent(context, AudioStreamingService.class)
-						.setAction("action_stop");
+						.setAction(Constants.MediaEngine.ACTION_STOP);
 
 				// Tapping the panel opens AudioPlayerActivity with HSWCarousel's parent stack
 				// beneath it, so Back goes into the app rather than out of it.
@@ -90,7 +91,7 @@ public class AudioPlayerNotificationPanel {
 				PendingIntent stopPendingIntent = PendingIntent.getService(context, 102, stopIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
-				NotificationCompat.Builder n = new NotificationCompat.Builder(context)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.ic_nav_nowplaying).setContentTitle(ci.getTitle())
 						.setContentText(ci.getShortDescription()).setDefaults(Notification.DEFAULT_VIBRATE)
 						.setStyle(new NotificationCompat.BigTextStyle().bigText(ci.getShortDescription()))
@@ -102,7 +103,7 @@ public class AudioPlayerNotificationPanel {
 						.addAction(R.drawable.ic_stop_black_24dp, context.getString(R.string.stop), stopPendingIntent)
 						.setContentIntent(resultPendingIntent);
 
-				Notification notification = n.build();
+				Notification notification = builder.build();
 				// Flags are set on the built Notification, so the user cannot swipe the panel
 				// away.
 				notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR; // don't allow

@@ -125,7 +125,7 @@ public class HSWApiRequester<T> extends Request<T> {
 		if (params == null) {
 			constructedUrl = super.getUrl();
 		} else {
-			// Only a query is built, so u.toString() starts with "?". For example, a base url plus
+			// Only a query is built, so query.toString() starts with "?". For example, a base url plus
 			// num=10 gives base + "?num=10". Bracketed keys such as site[] are percent-encoded.
 			Uri.Builder builder = new Uri.Builder();
 			for (Map.Entry<String, String> param : params.entrySet()) {
@@ -143,20 +143,20 @@ public class HSWApiRequester<T> extends Request<T> {
 				builder.appendQueryParameter(HTML5_COMPATIBLE_PARAM, "true");
 			}
 
-			Uri u = builder.build();
-			constructedUrl = super.getUrl() + u.toString();
+			Uri query = builder.build();
+			constructedUrl = super.getUrl() + query.toString();
 		}
 		return constructedUrl;
 	}
 
 	@Override
-	protected void deliverResponse(T t) {
+	protected void deliverResponse(T response) {
 		// Only the first delivery reaches onSuccess. The flag is never reset, so a later cached
 		// replay or network result for this request is dropped.
 		if (!responseSendFromCatch) {
 			responseSendFromCatch = true;
 			if (hswCallback != null) {
-				hswCallback.onSuccess(t, networkResponse);
+				hswCallback.onSuccess(response, networkResponse);
 			}
 		}
 	}
@@ -207,7 +207,7 @@ public class HSWApiRequester<T> extends Request<T> {
 			if (clazz != String.class) {
 				result = mapper.readValue(json, clazz);
 			} else {
-				result = (T) json.toString();
+				result = (T) json;
 			}
 			// A body is stored only when setShouldCacheRequest(true) was called and the status is
 			// exactly 200.
@@ -237,19 +237,19 @@ public class HSWApiRequester<T> extends Request<T> {
 		List<com.miteria.hsw.orm.CachedResponse> oldData = com.miteria.hsw.orm.CachedResponse.find(
 				com.miteria.hsw.orm.CachedResponse.class, "url = ? and schema = ?",
 				constructedUrl, schema);
-		com.miteria.hsw.orm.CachedResponse c = null;
+		com.miteria.hsw.orm.CachedResponse cachedResponse = null;
 
 		if (oldData != null && oldData.size() > 0) {
-			c = oldData.get(0);
+			cachedResponse = oldData.get(0);
 		}
-		if (c != null) {
-			c.json = json;
-			c.savedDate = new Date().getTime();
+		if (cachedResponse != null) {
+			cachedResponse.json = json;
+			cachedResponse.savedDate = new Date().getTime();
 		} else {
-			c = new com.miteria.hsw.orm.CachedResponse(json, constructedUrl, schema, new Date().getTime());
+			cachedResponse = new com.miteria.hsw.orm.CachedResponse(json, constructedUrl, schema, new Date().getTime());
 		}
 
-		c.save();
+		cachedResponse.save();
 	}
 
 	public String getSchema() {

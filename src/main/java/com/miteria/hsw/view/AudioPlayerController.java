@@ -126,22 +126,22 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
      * Initializes the progress, time labels and play state.
      *
      * @param totalDuration the total duration
-     * @param duration the current position
+     * @param currentPosition the current position
      * @param isPaused whether playback is paused
      */
-    public void initialize(final int totalDuration, final int duration, final boolean isPaused) {
+    public void initialize(final int totalDuration, final int currentPosition, final boolean isPaused) {
         // The max, the progress and the labels all use milliseconds, the same unit
         // getDurationString assumes.
         progressSeekBar.setMax(totalDuration);
         // Progress is not set while the user drags, so the thumb does not jump under the finger.
         // The labels below still update.
         if(!isSeekBarTrackInProgress) {
-            progressSeekBar.setProgress(duration);
+            progressSeekBar.setProgress(currentPosition);
         }
-        timeElapsedView.setText(getDurationString(duration, false));
+        timeElapsedView.setText(getDurationString(currentPosition, false));
         // The remaining time is the total less the position, as in updateMediaProgress. For
         // example, 125000 ms at position 0 displays as "-02:05".
-        timeRemainingView.setText(getDurationString(totalDuration - duration, true));
+        timeRemainingView.setText(getDurationString(totalDuration - currentPosition, true));
         playView.setEnabled(true);
         fastRewindView.setEnabled(true);
         fastForwardView.setEnabled(true);
@@ -170,16 +170,16 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
      * Update media progress.
      *
      * @param totalDuration the total duration
-     * @param duration the duration
+     * @param currentPosition the current position
      */
-    public void updateMediaProgress(final int totalDuration, final int duration) {
+    public void updateMediaProgress(final int totalDuration, final int currentPosition) {
         if(!isSeekBarTrackInProgress) {
-            progressSeekBar.setProgress(duration);
+            progressSeekBar.setProgress(currentPosition);
         }
-        timeElapsedView.setText(getDurationString(duration, false));
+        timeElapsedView.setText(getDurationString(currentPosition, false));
         // For example, a total of 3725000 and a position of 65000 leave 3660000, shown as
         // "-01:01:00".
-        timeRemainingView.setText(getDurationString(totalDuration - duration, true));
+        timeRemainingView.setText(getDurationString(totalDuration - currentPosition, true));
     }
 
     /**
@@ -297,9 +297,9 @@ public class AudioPlayerController extends LinearLayout implements View.OnClickL
         /**
          * On seek changed.
          *
-         * @param duration the duration
+         * @param currentPosition the new position
          */
-        void onSeekChanged(int duration);
+        void onSeekChanged(int currentPosition);
 
         /**
          * On fast forward.

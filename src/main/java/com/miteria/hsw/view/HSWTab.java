@@ -268,7 +268,7 @@ public class HSWTab extends FrameLayout implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        boolean flag = true;
+        boolean consumed = true;
         final Point lastTouchedPoint = new Point();
         lastTouchedPoint.x = (int) event.getX();
         lastTouchedPoint.y = (int) event.getY();
@@ -297,10 +297,10 @@ public class HSWTab extends FrameLayout implements View.OnTouchListener {
         } else {
             // Down, up and cancel return true, which consumes them, so View's own touch handling
             // does not run for those events.
-            flag = false;
+            consumed = false;
         }
 
-        return flag;
+        return consumed;
     }
 
     /**
@@ -359,7 +359,7 @@ public class HSWTab extends FrameLayout implements View.OnTouchListener {
     private void setIconAlpha(final int alpha) {
         // API 16 and above set the image alpha directly. Earlier versions replace the color filter
         // with iconColor at that alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             icon.setImageAlpha(alpha);
         } else {
             icon.setColorFilter(Color.argb(alpha, Color.red(iconColor), Color.green(iconColor), Color.blue(iconColor)));
@@ -406,6 +406,6 @@ public class HSWTab extends FrameLayout implements View.OnTouchListener {
      */
     private boolean deviceHaveRippleSupport() {
         // True on API 14 and above.
-        return Build.VERSION.SDK_INT >= 14 ? true : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

@@ -243,11 +243,11 @@ public class SocialButtonsView extends RelativeLayout implements View.OnClickLis
         } else {
             // Web fallback: the message goes into the tweet URL's text parameter, and EXTRA_TEXT
             // is also set.
-            final Intent i = new Intent();
-            i.putExtra(Intent.EXTRA_TEXT, message);
-            i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + message));
-            context.startActivity(i);
+            final Intent webIntent = new Intent();
+            webIntent.putExtra(Intent.EXTRA_TEXT, message);
+            webIntent.setAction(Intent.ACTION_VIEW);
+            webIntent.setData(Uri.parse("https://twitter.com/intent/tweet?text=" + message));
+            context.startActivity(webIntent);
         }
     }
 

@@ -14,8 +14,8 @@ public class Quiz {
     @JsonIgnore
     private int totalPoints;
 
-    public Quiz(QuizDetails articleDetails, ContentItem summary) {
-        this.quizDetails = articleDetails;
+    public Quiz(QuizDetails quizDetails, ContentItem summary) {
+        this.quizDetails = quizDetails;
         this.summary = summary;
         this.totalPoints = 0;
     }
