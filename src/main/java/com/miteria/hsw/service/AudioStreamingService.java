@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
 import com.miteria.hsw.notification.AudioPlayerNotificationPanel;
+import com.miteria.hsw.util.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -73,22 +74,22 @@ public class AudioStreamingService extends Service implements
 			// "default" shares it with "action_stop". The position of the cases does not change
 			// this.
 			switch (intent.getAction()) {
-				case "action_play":
+				case Constants.MediaEngine.ACTION_PLAY:
 					Bundle bundle = intent.getExtras();
-					final String uri = bundle.getString("key_media_url");
+					final String uri = bundle.getString(Constants.MediaEngine.KEY_MEDIA_URL);
 					// If the same uri is sent again while a player exists, only the current state
 					// is broadcast. If the player is in a state where these getters throw
 					// IllegalStateException, the track is started again from scratch.
 					if ((mediaUri != null) && (mediaUri.equals(uri))) {
 						// the same track has reopened; just update the UI, not start playing again
 						try {
-							Intent mediaReopenedIntent = new Intent("action_media_reopened");
-							mediaReopenedIntent.putExtra("key_media_duration", mediaPlayer.getDuration());
+							Intent mediaReopenedIntent = new Intent(Constants.MediaEngine.ACTION_MEDIA_REOPENED);
+							mediaReopenedIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, mediaPlayer.getDuration());
 							// The position is reported one update interval ahead, the same way the
 							// timer reports it. For example, a player at 4000 ms is reported as
 							// 5000.
-							mediaReopenedIntent.putExtra("key_media_current_position", mediaPlayer.getCurrentPosition() + PLAYER_UPDATE_BAR_INTERVAL);
-							mediaReopenedIntent.putExtra("key_media_is_paused", !mediaPlayer.isPlaying());
+							mediaReopenedIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, mediaPlayer.getCurrentPosition() + PLAYER_UPDATE_BAR_INTERVAL);
+							mediaReopenedIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_IS_PAUSED, !mediaPlayer.isPlaying());
 
 							LocalBroadcastManager.getInstance(this).sendBroadcast(mediaReopenedIntent);
 						} catch (IllegalStateException ex ) {
@@ -98,27 +99,27 @@ public class AudioStreamingService extends Service implements
 						startPlayer(uri);
 					}
 					break;
-				case "action_stop":
+				case Constants.MediaEngine.ACTION_STOP:
 				default:
-					Intent updateIntent = new Intent("action_update_progress_bar");
+					Intent updateIntent = new Intent(Constants.MediaEngine.ACTION_UPDATE_PROGRESS_BAR);
 					// The progress bar is reset to zero before the player is stopped.
-					updateIntent.putExtra("key_media_duration", 0);
-					updateIntent.putExtra("key_media_current_position", 0);
+					updateIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, 0);
+					updateIntent.putExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, 0);
 					LocalBroadcastManager.getInstance(this).sendBroadcast(updateIntent);
 					stopPlayer();
 					audioPlayerNotificationPanel.showNotification(AudioPlayerNotificationPanel.NotificationState.STOPPED);
 					break;
-				case "action_pause":
+				case Constants.MediaEngine.ACTION_PAUSE:
 					pausePlayer();
 					audioPlayerNotificationPanel.showNotification(AudioPlayerNotificationPanel.NotificationState.PAUSED);
 					break;
-				case "action_resume":
+				case Constants.MediaEngine.ACTION_RESUME:
 					resumePlayer();
 					audioPlayerNotificationPanel.showNotification(AudioPlayerNotificationPanel.NotificationState.PLAYING);
 					break;
-				case "action_seek_changed":
+				case Constants.MediaEngine.ACTION_SEEK_CHANGED:
 					// If the extra is missing, the player seeks to position 0.
-					int currentPosition = intent.getIntExtra("key_media_current_position", 0);
+					int currentPosition = intent.getIntExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, 0);
 					updateSeek(currentPosition);
 					break;
 			}
@@ -268,9 +269,9 @@ public class AudioStreamingService extends Service implements
 
 					int crtPosition = ttsMediaPlayer.getCurrentPosition() + PLAYER_UPDATE_BAR_INTERVAL;
 
-					Intent intent = new Intent("action_update_progress_bar");
-					intent.putExtra("key_media_duration", max);
-					intent.putExtra("key_media_current_position", crtPosition);
+					Intent intent = new Intent(Constants.MediaEngine.ACTION_UPDATE_PROGRESS_BAR);
+					intent.putExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, max);
+					intent.putExtra(Constants.MediaEngine.KEY_MEDIA_CURRENT_POSITION, crtPosition);
 					LocalBroadcastManager.getInstance(AudioStreamingService.this).sendBroadcast(intent);
 
 				} catch (IllegalStateException e) {
@@ -319,24 +320,24 @@ public class AudioStreamingService extends Service implements
 	};
 
 	private void sendPreparedTrackStatusBroadCastMessage(MediaPlayer mediaPlayer) {
-			Intent intent = new Intent("action_media_prepared");
-			intent.putExtra("key_media_duration", mediaPlayer.getDuration());
+			Intent intent = new Intent(Constants.MediaEngine.ACTION_MEDIA_PREPARED);
+			intent.putExtra(Constants.MediaEngine.KEY_MEDIA_DURATION, mediaPlayer.getDuration());
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 
 	private void sendPausedTrackStatusBroadCastMessage() {
-			Intent intent = new Intent("action_media_paused");
+			Intent intent = new Intent(Constants.MediaEngine.ACTION_MEDIA_PAUSED);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private void sendResumedTrackStatusBroadCastMessage() {
-			Intent intent = new Intent("action_media_resumed");
+			Intent intent = new Intent(Constants.MediaEngine.ACTION_MEDIA_RESUMED);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private void sendStoppedTrackStatusBroadCastMessage() {
-			Intent intent = new Intent("action_media_stopped");
+			Intent intent = new Intent(Constants.MediaEngine.ACTION_MEDIA_STOPPED);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
@@ -354,7 +355,7 @@ public class AudioStreamingService extends Service implements
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		Intent intent = new Intent("action_media_completion");
+		Intent intent = new Intent(Constants.MediaEngine.ACTION_MEDIA_COMPLETION);
 		// The completion broadcast is sent before the player is released.
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 

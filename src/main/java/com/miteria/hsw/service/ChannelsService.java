@@ -36,12 +36,12 @@ public class ChannelsService extends HSWService {
 	 * links, which ContentItemsService uses for the news feed.
 	 */
 	public HSWApiRequester getChannelsApiRequester(final HSWCallback<List<Channel>> callback) {
-		Class<Channel.Container> c = Channel.Container.class;
+		Class<Channel.Container> containerClass = Channel.Container.class;
 		Map<String, String> params = new HashMap<>();
-		params.put("embed", "children");
-		String resultSchema = "taxonomy/1";
-		String url = sharedPreferenceUtil.getBaseUrl() + "/taxonomy/HSW";
-		return new HSWApiRequester<>(url, c, params, resultSchema,
+		params.put("embed", EMBED_CHILDREN);
+		String resultSchema = CHANNELS_SCHEMA;
+		String url = sharedPreferenceUtil.getBaseUrl() + CHANNELS_URL;
+		return new HSWApiRequester<>(url, containerClass, params, resultSchema,
 				new HSWCallback<Channel.Container>() {
 					@Override
 					public void onSuccess(Channel.Container container, HSWNetworkResponse networkResponse) {
@@ -66,7 +66,7 @@ public class ChannelsService extends HSWService {
 	public void getSubChannels(Channel topLevelChannel, final HSWCallback<List<Channel>> callback) {
 		String schema = topLevelChannel.getSelfSchema();
 		Map<String, String> params = new HashMap<>();
-		params.put("embed", "children");
+		params.put("embed", EMBED_CHILDREN);
 		HSWApiRequester hswApiRequester =
 				new HSWApiRequester<>(topLevelChannel.getLinks().getSelf().getHref(),
 						Channel.Container.class, params, schema, new HSWCallback<Channel.Container>() {

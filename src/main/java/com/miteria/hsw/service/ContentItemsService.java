@@ -23,10 +23,10 @@ public class ContentItemsService extends HSWService {
 
 	public void getNewsFeedArticles(final int page, final int pageSize, boolean forceNetworkDownload,
 	                           final HSWCallback<List<ContentItem>> callback) {
-		String resultSchema = "taxonomy/content/1";
+		String resultSchema = DEFAULT_CONTENT_SCHEMA;
 
 		Link containerLinks = sharedPreferenceUtil.getChannelContainerLinks();
-		String url = sharedPreferenceUtil.getBaseUrl() + "/taxonomy/HSW/contents";
+		String url = sharedPreferenceUtil.getBaseUrl() + DEFAULT_CONTENT_URL;
 		// When ChannelsService has saved container links, both the URL and the schema come from
 		// them. Otherwise the base URL with a fixed path and schema is used.
 		if (containerLinks != null) {
@@ -34,12 +34,12 @@ public class ContentItemsService extends HSWService {
 			url = containerLinks.getContents().getHref();
 		}
 
-		Class<ContentItem.Container> c = ContentItem.Container.class;
+		Class<ContentItem.Container> containerClass = ContentItem.Container.class;
 
 		Map<String, String> params = setupCommonParams(page, pageSize);
 
 		HSWApiRequester<ContentItem.Container> apiRequest =
-				new HSWApiRequester<>(url, c, params, ALL_FEED_GROUPS, resultSchema,
+				new HSWApiRequester<>(url, containerClass, params, ALL_FEED_GROUPS, resultSchema,
 						new HSWCallback<ContentItem.Container>() {
 							@Override
 							public void onSuccess(ContentItem.Container container, HSWNetworkResponse networkResponse) {
@@ -60,7 +60,7 @@ public class ContentItemsService extends HSWService {
 	public void getInitialArticles(boolean forceNetworkDownload, final HSWCallback<List<ContentItem>> callback) {
 		// The whole query is already in the URL, so no params map is passed.
 		String url = sharedPreferenceUtil.getBaseUrl() + "/contents/www.howstuffworks.com/_?embed=pages.modules.members%3Bschema%3Dcontents/page/module/members/2&pages.modules.page%5B%5D=0&pages.modules.position%5B%5D=Left%20Triptych&pages.modules.position%5B%5D=New%20Stuff";
-		String resultSchema = "contents/1";
+		String resultSchema = GLOBAL_CONTENT_SCHEMA;
 
 		HSWApiRequester<ModuleContainer> apiRequest =
 				new HSWApiRequester<>(url, ModuleContainer.class, null, resultSchema,
@@ -87,12 +87,12 @@ public class ContentItemsService extends HSWService {
 		String resultSchema = channel.getContentSchema();
 		String url = channel.getContentURL();
 
-		Class<ContentItem.Container> c = ContentItem.Container.class;
+		Class<ContentItem.Container> containerClass = ContentItem.Container.class;
 
 		Map<String, String> params = setupCommonParams(page, pageSize);
 
 		HSWApiRequester<ContentItem.Container> apiRequest =
-				new HSWApiRequester<>(url, c, params, ALL_FEED_GROUPS, resultSchema,
+				new HSWApiRequester<>(url, containerClass, params, ALL_FEED_GROUPS, resultSchema,
 						new HSWCallback<ContentItem.Container>() {
 							@Override
 							public void onSuccess(ContentItem.Container container, HSWNetworkResponse networkResponse) {
@@ -117,10 +117,10 @@ public class ContentItemsService extends HSWService {
 		params.put("embed", createEmbedParamForArticleDetails());
 		HSWApiRequester<String> hswApiRequester =
 				new HSWApiRequester<>(sharedPreferenceUtil.getBaseUrl() + "/contents/" + contentItemId,
-						String.class, params, "contents/1", new HSWCallback<String>() {
+						String.class, params, GLOBAL_CONTENT_SCHEMA, new HSWCallback<String>() {
 					@Override
-					public void onSuccess(String contentItem, HSWNetworkResponse networkResponse) {
-						callback.onSuccess(contentItem, networkResponse);
+					public void onSuccess(String contentItemJson, HSWNetworkResponse networkResponse) {
+						callback.onSuccess(contentItemJson, networkResponse);
 					}
 
 					@Override
@@ -139,11 +139,11 @@ public class ContentItemsService extends HSWService {
 		params.put("embed", createEmbedParamForPodcastEpisode());
 		HSWApiRequester<Episode.Container> hswApiRequester =
 				new HSWApiRequester<>(sharedPreferenceUtil.getBaseUrl() + "/contents",
-						Episode.Container.class, params, ALL_FEED_GROUPS, "taxonomy/content/2",
+						Episode.Container.class, params, ALL_FEED_GROUPS, DEFAULT_CONTENT_SCHEMA_2,
 						new HSWCallback<Episode.Container>() {
 					@Override
-					public void onSuccess(Episode.Container contentItem, HSWNetworkResponse networkResponse) {
-						callback.onSuccess(contentItem, networkResponse);
+					public void onSuccess(Episode.Container container, HSWNetworkResponse networkResponse) {
+						callback.onSuccess(container, networkResponse);
 					}
 
 					@Override
@@ -161,7 +161,7 @@ public class ContentItemsService extends HSWService {
 		params.put("embed", createEmbedParamForArticleDetails());
 		HSWApiRequester<ArticleDetails> hswApiRequester =
 				new HSWApiRequester<>(url, ArticleDetails.class, params,
-						"contents/1", new HSWCallback<ArticleDetails>() {
+						GLOBAL_CONTENT_SCHEMA, new HSWCallback<ArticleDetails>() {
 					@Override
 					public void onSuccess(ArticleDetails articleDetails, HSWNetworkResponse networkResponse) {
 						// The details are merged with the list item that was passed in, so fields

@@ -7,6 +7,7 @@ import com.google.inject.Inject;
 import com.miteria.hsw.model.Author;
 import com.miteria.hsw.model.ContentBodyItem;
 import com.miteria.hsw.model.article.ArticleDetails;
+import com.miteria.hsw.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +250,7 @@ public class HSWHTMLGenerator {
                     captions.add("<h2>"+encode(caption.getText())+"</h2>");
                 }
 
-                html = "<a href='hswapp://imagegallery'><img class='image_block' src='"+encode(src)+"'></img></a>";
+                html = "<a href='"+Constants.INTERNAL_URL_IMAGE_GALLERY+"'><img class='image_block' src='"+encode(src)+"'></img></a>";
 
 
                 break;

@@ -153,7 +153,7 @@ public class QuizzesService extends HSWService {
 		paramsMap.put("embed", createEmbedParamForArticleDetails());
 
 		HSWApiRequester<QuizDetails> quizDetailsRequest = new HSWApiRequester<QuizDetails>(
-			quizDetailsUrl, QuizDetails.class, paramsMap, "contents/1",
+			quizDetailsUrl, QuizDetails.class, paramsMap, GLOBAL_CONTENT_SCHEMA,
 			new HSWCallback<QuizDetails>() {
 
 				@Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.miteria.hsw.model.ContentItem;
 import com.miteria.hsw.rest.HSWCallback;
 import com.miteria.hsw.storage.MemoryStore;
+import com.miteria.hsw.util.Constants;
 import com.miteria.hsw.util.JsonMapperUtil;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class ReadLaterService {
 				// Runs on a background thread. The callback is posted to the activity's UI thread.
 				final Iterator<com.miteria.hsw.orm.ContentItem> readLaterSavedItems = com.miteria.hsw.orm.ContentItem.findAll(com.miteria.hsw.orm.ContentItem.class);
 				while (readLaterSavedItems.hasNext()) {
-					com.miteria.hsw.orm.ContentItem contentItem = (com.miteria.hsw.orm.ContentItem) readLaterSavedItems.next();
+					com.miteria.hsw.orm.ContentItem contentItem = readLaterSavedItems.next();
 
 					try {
 						readLaterItems.add(JsonMapperUtil.mapJsonToObject(contentItem.contentItemJson, ContentItem.class));
@@ -106,9 +107,8 @@ public class ReadLaterService {
 					
 					@Override
 					public void run() {
-						HSWCallback<List<ContentItem>> hswCallback = callback;
 						// There is no network response for local data, so null is passed.
-						hswCallback.onSuccess(readLaterItems, null);
+						callback.onSuccess(readLaterItems, null);
 					}
 				});
 				
@@ -153,7 +153,7 @@ public class ReadLaterService {
 	private String getId(ContentItem item) {
 		// Podcast episodes are stored under their reference id
 		if(item.getContentType() == ContentItem.ContentItemType.PodcastEpisode) {
-			return  Strings.notEmpty(item.getReferenceId()) ? item.getReferenceId() : Strings.notEmpty(item.getOriginal_url()) ? item.getOriginal_url().replace("contents?referenceId=","") : null;
+			return  Strings.notEmpty(item.getReferenceId()) ? item.getReferenceId() : Strings.notEmpty(item.getOriginal_url()) ? item.getOriginal_url().replace(Constants.HSW_REF_ID_BASE,"") : null;
 		}
 		return item.getId();
 		

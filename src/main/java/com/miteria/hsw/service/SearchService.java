@@ -33,7 +33,7 @@ public class SearchService extends HSWService {
 		HSWApiRequester<ContentItem.Container> relatedRequest = new HSWApiRequester<ContentItem.Container>(
 			contentsUrl, ContentItem.Container.class, paramsMap,
 			ALL_FEED_GROUPS,
-			"taxonomy/content/1",
+			DEFAULT_CONTENT_SCHEMA,
 			new HSWCallback<ContentItem.Container>() {
 
 				@Override
@@ -71,7 +71,7 @@ public class SearchService extends HSWService {
 		HSWApiRequester<ContentItem.Container> searchRequest = new HSWApiRequester<ContentItem.Container>(
 			contentsUrl, ContentItem.Container.class, paramsMap,
 			filterContentsByFeedGroup.toList(),
-			"taxonomy/content/1",
+			DEFAULT_CONTENT_SCHEMA,
 			new HSWCallback<ContentItem.Container>() {
 
 				@Override

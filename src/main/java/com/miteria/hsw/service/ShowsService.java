@@ -25,7 +25,7 @@ public class ShowsService extends HSWService
 	 */
 	public void getShows(final HSWCallback<List<Show>> callback)
 	{
-		HSWApiRequester requester = new HSWApiRequester<ShowsContainer>(sharedPreferenceUtil.getBaseUrl() + "/contents/www.howstuffworks.com/_?embed=pages.modules.members&pages.modules.type%5b%5d=Shows", ShowsContainer.class, "contents/1", new HSWCallback<ShowsContainer>()
+		HSWApiRequester requester = new HSWApiRequester<ShowsContainer>(sharedPreferenceUtil.getBaseUrl() + "/contents/www.howstuffworks.com/_?embed=pages.modules.members&pages.modules.type%5b%5d=Shows", ShowsContainer.class, GLOBAL_CONTENT_SCHEMA, new HSWCallback<ShowsContainer>()
 		{
 			@Override
 			public void onSuccess(ShowsContainer container, HSWNetworkResponse cacheResponse)
@@ -49,7 +49,7 @@ public class ShowsService extends HSWService
 	 */
 	public void getEpisodes(Show show, int pageIndex, int pageSize, final HSWCallback<List<Episode>> callback)
 	{
-		HSWApiRequester requester = new HSWApiRequester<Episode.Container>(show.getSelfURL(), Episode.Container.class, setupCommonParams(pageIndex, pageSize), EPISODE_FEED_GROUPS, "taxonomy/content/2", new HSWCallback<Episode.Container>()
+		HSWApiRequester requester = new HSWApiRequester<Episode.Container>(show.getSelfURL(), Episode.Container.class, setupCommonParams(pageIndex, pageSize), EPISODE_FEED_GROUPS, DEFAULT_CONTENT_SCHEMA_2, new HSWCallback<Episode.Container>()
 		{
 			@Override
 			public void onSuccess(Episode.Container container, HSWNetworkResponse cacheResponse)

@@ -125,10 +125,10 @@ public class AdUtils
 		return new AdRequest.Builder().addNetworkExtras(networkExtras).build();
 	}
 
-	private String cleanString(String str)
+	private String cleanString(String text)
 	{
 		// Null becomes "". "Home &amp; Garden" becomes "homegarden". The English locale keeps
 		// lower-casing independent of the device language.
-		return str != null ? str.replaceAll("&amp;", "").replaceAll("[^A-Za-z0-9-_/]", "").toLowerCase(Locale.ENGLISH) : "";
+		return text != null ? text.replaceAll("&amp;", "").replaceAll("[^A-Za-z0-9-_/]", "").toLowerCase(Locale.ENGLISH) : "";
 	}
 }

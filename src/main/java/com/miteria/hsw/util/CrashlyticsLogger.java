@@ -23,9 +23,9 @@ public class CrashlyticsLogger
 		Crashlytics.getInstance().core.log(Log.DEBUG, HSWApplication.getInstance().getResources().getString(R.string.crasliticsLog), String.format(HSWApplication.getInstance().getResources().getString(R.string.fragmentAttached), fragmentName));
 	}
 
-	public static void logDataLoaded(String contentItem)
+	public static void logDataLoaded(String loadedData)
 	{
-		Crashlytics.getInstance().core.log(Log.DEBUG, HSWApplication.getInstance().getResources().getString(R.string.crasliticsLog), String.format(HSWApplication.getInstance().getResources().getString(R.string.loadedData), contentItem));
+		Crashlytics.getInstance().core.log(Log.DEBUG, HSWApplication.getInstance().getResources().getString(R.string.crasliticsLog), String.format(HSWApplication.getInstance().getResources().getString(R.string.loadedData), loadedData));
 	}
 
 	public static void logRequestUrl(String urlString)

@@ -26,7 +26,7 @@ public class DominantColorUtil
 	 * A cache value of 0 means a miss. Color.rgb always sets alpha to 255, so computed colours are
 	 * never 0. The default colour is not cached, so it is retried next time.
 	 */
-	public int getDominantColor(final Bitmap drawable, final String id)
+	public int getDominantColor(final Bitmap bitmap, final String id)
 	{
 		int color = ImageDominantColorCache.getInstance().getColor(id);
 
@@ -36,7 +36,7 @@ public class DominantColorUtil
 			try
 			{
 				// Only the first of the computed colours is used.
-				final List<int[]> swatch = MMCQ.compute(drawable, 3);
+				final List<int[]> swatch = MMCQ.compute(bitmap, 3);
 				if (swatch != null && swatch.size() > 0)
 				{
 					final int red = swatch.get(0)[0];
@@ -58,7 +58,7 @@ public class DominantColorUtil
 				Ln.e(e);
 				// Fallback when quantising throws. The Palette result is cached only if it differs
 				// from the default.
-				final Palette palette = Palette.from(drawable).generate();
+				final Palette palette = Palette.from(bitmap).generate();
 				final int paletteColor = palette.getVibrantColor(defaultColor);
 				color = paletteColor;
 

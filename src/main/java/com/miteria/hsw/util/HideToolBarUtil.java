@@ -33,7 +33,7 @@ public class HideToolBarUtil implements ObservableScrollViewCallbacks
 	}
 
 	@Override
-	public void onScrollChanged(int i, boolean b, boolean b2)
+	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging)
 	{
 
 	}

@@ -56,7 +56,7 @@ public class IntentFactory {
         // Content screens receive the item as JSON under "content_item_json", and the target
         // activity must read that same key. If serialization throws IOException, it propagates
         // before any activity starts.
-        articlePageIntent.putExtra("content_item_json", JsonMapperUtil.serializeObjectToJson(contentItem));
+        articlePageIntent.putExtra(Constants.Extra.CONTENT_ITEM_JSON, JsonMapperUtil.serializeObjectToJson(contentItem));
         context.startActivity(articlePageIntent);
     }
 
@@ -68,7 +68,7 @@ public class IntentFactory {
      */
     public void startPodcastActivity(final ContentItem contentItem) throws IOException {
         final Intent audioPlayerIntent = new Intent(context, PodcastActivity.class);
-        audioPlayerIntent.putExtra("content_item_json", JsonMapperUtil.serializeObjectToJson(contentItem));
+        audioPlayerIntent.putExtra(Constants.Extra.CONTENT_ITEM_JSON, JsonMapperUtil.serializeObjectToJson(contentItem));
         context.startActivity(audioPlayerIntent);
     }
 
@@ -80,7 +80,7 @@ public class IntentFactory {
      */
     public void startAudioPlayerActivity(final ContentItem contentItem) throws IOException {
         final Intent audioPlayerIntent = new Intent(context, AudioPlayerActivity.class);
-        audioPlayerIntent.putExtra("content_item_json", JsonMapperUtil.serializeObjectToJson(contentItem));
+        audioPlayerIntent.putExtra(Constants.Extra.CONTENT_ITEM_JSON, JsonMapperUtil.serializeObjectToJson(contentItem));
         context.startActivity(audioPlayerIntent);
     }
 
@@ -92,7 +92,7 @@ public class IntentFactory {
      */
     public void startVideoPlayerActivity(final ContentItem contentItem) throws IOException {
         final Intent videoPlayerIntent = new Intent(context, VideoPlayerActivity.class);
-        videoPlayerIntent.putExtra("content_item_json", JsonMapperUtil.serializeObjectToJson(contentItem));
+        videoPlayerIntent.putExtra(Constants.Extra.CONTENT_ITEM_JSON, JsonMapperUtil.serializeObjectToJson(contentItem));
         context.startActivity(videoPlayerIntent);
     }
 
@@ -107,9 +107,9 @@ public class IntentFactory {
         // The result comes back to the calling Activity's onActivityResult with request code 100.
         // The seek position is passed in milliseconds so playback can resume at the same point.
         final Intent videoPlayerFullscreenIntent = new Intent(context, VideoPlayerFullscreenActivity.class);
-        videoPlayerFullscreenIntent.putExtra("video_url", videoURL);
-        videoPlayerFullscreenIntent.putExtra("video_seek_position_millis", seekPositionMillis);
-        ((Activity)context).startActivityForResult(videoPlayerFullscreenIntent, 100);
+        videoPlayerFullscreenIntent.putExtra(Constants.Extra.VIDEO_URL, videoURL);
+        videoPlayerFullscreenIntent.putExtra(Constants.Extra.VIDEO_SEEK_POSITION_MILLIS, seekPositionMillis);
+        ((Activity)context).startActivityForResult(videoPlayerFullscreenIntent, VideoPlayerFullscreenActivity.REQUET_CODE);
     }
 
     /**
@@ -120,7 +120,7 @@ public class IntentFactory {
      */
     public void startQuizPageActivity(final ContentItem contentItem) throws IOException {
         final Intent quizPageIntent = new Intent(context, QuizPageActivity.class);
-        quizPageIntent.putExtra("content_item_json", JsonMapperUtil.serializeObjectToJson(contentItem));
+        quizPageIntent.putExtra(Constants.Extra.CONTENT_ITEM_JSON, JsonMapperUtil.serializeObjectToJson(contentItem));
         context.startActivity(quizPageIntent);
     }
 

@@ -58,8 +58,8 @@ public class SharedPreferenceUtil {
      * The caller supplies the key and the default. setDailyNotificationService takes the same key,
      * but as its second argument.
      */
-    public boolean isDailyNotificationServiceEnabled(final String key, final boolean enabled) {
-        return sharedPreferences.getBoolean(key, enabled);
+    public boolean isDailyNotificationServiceEnabled(final String key, final boolean defaultEnabled) {
+        return sharedPreferences.getBoolean(key, defaultEnabled);
     }
 
     public void setDailyNotificationService(final boolean enabled, final String key) {
